@@ -1,0 +1,118 @@
+package game2;
+
+public final class DetailScreen extends GameScreen2
+{
+    public GroupPanel groupPanel;
+    public TextPanel title;
+    
+    public DetailScreen(final ProgressManager manager) {
+        super(manager);
+        this.groupPanel = null;
+        this.title = null;
+    }
+    
+    public final void onKey(final int n) {
+        super.onKey(n);
+    }
+    
+    public final void drawOverlay(final GraphicsContext graphicsContext, final boolean b) {
+        if (this.running) {
+            return;
+        }
+        this.paintContent(graphicsContext, new Rect(0, 0, GameScreen2.SCREEN_W, GameScreen2.SCREEN_H));
+        this.drawHeader(graphicsContext);
+        this.title.paint(graphicsContext, true);
+        this.game.pendingTrophy.view.paint(graphicsContext, true);
+        graphicsContext.translate(45, 0);
+        this.groupPanel.paint(graphicsContext, true);
+        graphicsContext.translate(-45, 0);
+        graphicsContext.setColor(11700327);
+        graphicsContext.drawRect(Constants.frameX + 0, 18, 97, 58);
+        graphicsContext.setColor(2752512);
+        graphicsContext.drawRect(Constants.frameX + 0 + 1, 19, 95, 56);
+        graphicsContext.drawRect(Constants.frameX + 0 + 2, 20, 93, 54);
+        this.drawSides(graphicsContext, true);
+    }
+    
+    public final void enter() {
+        super.enter();
+        this.setTab(2, 6);
+    }
+    
+    public final void leave() {
+        super.leave();
+    }
+    
+    public final void onKeyRepeat(final int n) {
+        if (this.busy || this.closing) {
+            return;
+        }
+        int popItem = -1;
+        switch (n) {
+            case 100:
+            case -6: {
+                popItem = this.game.popItem();
+                if (popItem != -1) {
+                    this.goTo(popItem);
+                    this.busy = true;
+                    break;
+                }
+                break;
+            }
+        }
+    }
+    
+    public final void onUpdate() {
+    }
+    
+    public final void onMessage(final int n, final int n2, final Object o) {
+    }
+    
+    public final void paintContent(final GraphicsContext graphicsContext, final Rect rect) {
+        graphicsContext.setColor(0);
+        graphicsContext.fillBackground();
+    }
+    
+    public final void onEnter() {
+        final Rect rect = new Rect();
+        this.title = new TextPanel(this, 20);
+        rect.set(5, 0, this.width - 10, this.height);
+        this.title.copyBounds(rect);
+        this.title.layoutItems(Constants.detailTexts[0], 1, true, -1, 0);
+        this.title.bounds.height = this.title.contentHeight + 2;
+        this.contentTop = this.title.bounds.height + 2;
+        this.title.bounds.y = 5;
+        this.groupPanel = new GroupPanel(this);
+        rect.set(5, 80, 120, 80);
+        this.groupPanel.copyBounds(rect);
+        final ImageSprite bottomDeco = new ImageSprite(this, 20);
+        final int n = Assets.bottomFrames[this.game.pendingTrophy.frameIndex];
+        bottomDeco.setImages(null, GameScreen2.loadImage(n), null);
+        rect.set(0, 0, GameScreen2.loadImage(n).getWidth(), 12);
+        bottomDeco.copyBounds(rect);
+        this.groupPanel.add(bottomDeco);
+        final StringBuffer sb = new StringBuffer("");
+        sb.append(Constants.detailTexts[1]).append(this.game.pendingTrophy.firstValue).append('$').append(Constants.titleTexts[this.game.pendingTrophy.titleIndex]).append('$').append(Constants.detailTexts[2]).append(this.game.pendingTrophy.secondValue).append('$').append(Constants.typeTexts[this.game.pendingTrophy.typeIndex]).append('$');
+        if (this.game.pendingTrophy.count > 1) {
+            sb.append(Constants.detailTexts[3]).append(this.game.pendingTrophy.count);
+        }
+        else {
+            sb.append(Constants.kindTexts[this.game.pendingTrophy.kindIndex]).append(Constants.detailTexts[4]);
+        }
+        final TextPanel textPanel = new TextPanel(this);
+        rect.set(12, 0, 50, 200);
+        textPanel.copyBounds(rect);
+        textPanel.setFonts(ProgressManager.getOrCreateHandle(16777215), ProgressManager.getOrCreateHandle(15539236));
+        textPanel.layoutItems(sb.toString(), 20, true, -3, -1);
+        this.groupPanel.add(textPanel);
+        rect.set(Constants.previewX, 21, 92, 53);
+        this.game.pendingTrophy.view.copyBounds(rect);
+        this.game.pendingTrophy.view.attach(this);
+    }
+    
+    public final void onExit() {
+        this.groupPanel = null;
+        this.title = null;
+        this.game.pendingTrophy.view.release();
+    }
+}

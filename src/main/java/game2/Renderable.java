@@ -1,0 +1,5 @@
+package game2;
+
+public abstract class Renderable
+{
+}

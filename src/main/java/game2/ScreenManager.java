@@ -1,0 +1,134 @@
+package game2;
+
+public final class ScreenManager {
+
+    private static GameLoop loop;
+    public ScreenRegistry registry;
+    private GameScreen2 currentScreen;
+    private int pendingScreenId;
+    public boolean transitionDone;
+
+    public ScreenManager(GameLoop midlet) {
+        loop = midlet;
+        this.registry = null;
+        this.currentScreen = null;
+        this.pendingScreenId = -1;
+    }
+
+    public final void updateCurrent() {
+        this.registry.createScreens();
+    }
+
+    public final void paintCurrent() {
+        this.registry.destroy();
+    }
+
+    public final synchronized void setPendingScreen(int screenId) {
+        if (this.pendingScreenId == -1) {
+            this.pendingScreenId = screenId;
+        }
+    }
+
+    public final synchronized void applyPendingScreen() {
+        if (this.pendingScreenId != -1) {
+            try {
+                long st = System.currentTimeMillis();
+                if (this.currentScreen != null) {
+                    this.currentScreen.leave();
+                }
+                this.currentScreen = this.registry.getScreen(this.pendingScreenId);
+                if (this.currentScreen != null) {
+                    this.currentScreen.enter();
+                }
+                long en = System.currentTimeMillis();
+                loop.elapsed = en - st;
+
+                this.transitionDone = true;
+
+                this.pendingScreenId = -1;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    public final synchronized void clearCurrent() {
+        if (this.currentScreen != null) {
+            this.currentScreen.leave();
+        }
+        this.currentScreen = null;
+    }
+
+    public final synchronized void forwardKey(int key) {
+        if (GameLoop.paused) {
+            return;
+        }
+        if (this.currentScreen != null) {
+            this.currentScreen.onKey(key);
+        }
+    }
+
+    public final synchronized void drawCurrent(GraphicsContext gc) {
+        if (GameLoop.paused) {
+            gc.setColor(0);
+            gc.fillBackground();
+            gc.setColor(16777215);
+            gc.drawRect(GameScreen2.screenWidth / 10, 
+                    GameScreen2.screenHeight / 2 - 35, GameScreen2.screenWidth * 8 / 10, 70);
+            BitmapFont font;
+            (font = ProgressManager.findHandle(16777215)).drawString(
+                    gc,
+                    Constants.pauseTexts[0],
+                    GameScreen2.screenWidth / 2 + 2,
+                    GameScreen2.screenHeight / 2 - font.lineHeight,
+                    17);
+            font.drawString(
+                    gc,
+                    Constants.pauseTexts[1],
+                    GameScreen2.screenWidth / 2,
+                    GameScreen2.screenHeight / 2,
+                    17);
+        } else if (this.currentScreen != null) {
+            if (this.transitionDone) {
+                this.currentScreen.drawOverlay(gc, true);
+                this.transitionDone = false;
+            } else {
+                this.currentScreen.drawOverlay(gc, false);
+            }
+
+        }
+    }
+
+    public final synchronized void dispatchKey(int key) {
+        if (GameLoop.paused) {
+            if (key == 42) {
+                loop.resume();
+            }
+            return;
+        }
+        if (this.currentScreen != null) {
+            this.currentScreen.onKeyRepeat(key);
+        }
+    }
+
+    public final synchronized void notifyShown(int mask) {
+        if (this.currentScreen != null) {
+            this.currentScreen.onUpdate();
+        }
+    }
+
+    public final synchronized void notifyLayout() {
+        if (this.currentScreen != null) {
+            this.currentScreen.pause();
+        }
+    }
+
+    public final synchronized void notifyResume() {
+        GameLoop.paused = false;
+        if (this.currentScreen != null) {
+            this.transitionDone = true;
+            this.currentScreen.resume();
+        }
+    }
+}
