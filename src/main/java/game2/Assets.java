@@ -3,6 +3,7 @@ package game2;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Assets
 {
@@ -192,6 +193,8 @@ public final class Assets
 
     // images cache
     public static Image[] images = new Image[imageCount];
+    // mirrored copies made by flipped()
+    public static Image[] flippedImages = new Image[imageCount];
 
     public static int stage = 0;
     private static byte[] resourceBuffer = null;
@@ -311,13 +314,20 @@ public final class Assets
         System.gc();
     }
     public static Image getImage(final int index) {
-        if (index < 0 || index > Assets.imageCount) {
+        if (index < 0 || index >= Assets.imageCount) {
             return null;
         }
         if (images[index] != null) {
             return images[index];
         }
         return images[index] = loadImage(index);
+    }
+    public static Image flipped(final int index) {
+        if (flippedImages[index] == null) {
+            final Image image = getImage(index);
+            flippedImages[index] = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR);
+        }
+        return flippedImages[index];
     }
     public static Image loadImage(final int index) {
         final byte[] readResource;
@@ -344,7 +354,7 @@ public final class Assets
             dataInputStream.skipBytes(288 - (entry + 1) * 4 + index);
             final int from = 0;
             final int length = Assets.resourceBuffer.length;
-            dataInputStream.read(Assets.resourceBuffer, from, length);
+            dataInputStream.readFully(Assets.resourceBuffer, from, length);
             dataInputStream.close();
             return Assets.resourceBuffer;
         }

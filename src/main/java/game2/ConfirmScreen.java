@@ -45,19 +45,19 @@ public final class ConfirmScreen extends GameScreen2 {
     }
 
     public final void enter() {
-        if (!this.skipNextEnter) {
+        if (!this.switching) {
             this.itemCount = 2;
             super.enter();
             setTab(2, 6);
             this.state = 0;
             this.state = 1;
         } else {
-            this.skipNextEnter = false;
+            this.switching = false;
         }
     }
 
     public final void leave() {
-        if (!this.skipNextEnter) {
+        if (!this.switching) {
             super.leave();
         }
     }
@@ -89,7 +89,7 @@ public final class ConfirmScreen extends GameScreen2 {
     }
 
     public final void onMessage(int id, int value, Object data) {
-        if (this.exiting || this.skipNextEnter) {
+        if (this.blocked || this.switching) {
             return;
         }
         switch (id) {
@@ -98,7 +98,7 @@ public final class ConfirmScreen extends GameScreen2 {
                     int dest;
                     if ((dest = game.popItem()) != -1) {
                         this.goTo(dest);
-                        this.exiting = true;
+                        this.blocked = true;
                     }
                 } else if (value == 401) {
                     this.state = 1;

@@ -3,7 +3,7 @@ package game2;
 public final class DetailScreen extends GameScreen2
 {
     public GroupPanel groupPanel;
-    public TextPanel title;
+    public ListMenu2 title;
     
     public DetailScreen(final ProgressManager manager) {
         super(manager);
@@ -22,7 +22,7 @@ public final class DetailScreen extends GameScreen2
         this.paintContent(graphicsContext, new Rect(0, 0, GameScreen2.SCREEN_W, GameScreen2.SCREEN_H));
         this.drawHeader(graphicsContext);
         this.title.paint(graphicsContext, true);
-        this.game.pendingTrophy.view.paint(graphicsContext, true);
+        this.game.pendingTrophy.owner.paint(graphicsContext, true);
         graphicsContext.translate(45, 0);
         this.groupPanel.paint(graphicsContext, true);
         graphicsContext.translate(-45, 0);
@@ -44,7 +44,7 @@ public final class DetailScreen extends GameScreen2
     }
     
     public final void onKeyRepeat(final int n) {
-        if (this.busy || this.closing) {
+        if (this.blocked || this.switching) {
             return;
         }
         int popItem = -1;
@@ -54,7 +54,7 @@ public final class DetailScreen extends GameScreen2
                 popItem = this.game.popItem();
                 if (popItem != -1) {
                     this.goTo(popItem);
-                    this.busy = true;
+                    this.blocked = true;
                     break;
                 }
                 break;
@@ -75,7 +75,7 @@ public final class DetailScreen extends GameScreen2
     
     public final void onEnter() {
         final Rect rect = new Rect();
-        this.title = new TextPanel(this, 20);
+        this.title = new ListMenu2(this, 20);
         rect.set(5, 0, this.width - 10, this.height);
         this.title.copyBounds(rect);
         this.title.layoutItems(Constants.detailTexts[0], 1, true, -1, 0);
@@ -86,33 +86,33 @@ public final class DetailScreen extends GameScreen2
         rect.set(5, 80, 120, 80);
         this.groupPanel.copyBounds(rect);
         final ImageSprite bottomDeco = new ImageSprite(this, 20);
-        final int n = Assets.bottomFrames[this.game.pendingTrophy.frameIndex];
+        final int n = Assets.bottomFrames[this.game.pendingTrophy.score];
         bottomDeco.setImages(null, GameScreen2.loadImage(n), null);
         rect.set(0, 0, GameScreen2.loadImage(n).getWidth(), 12);
         bottomDeco.copyBounds(rect);
         this.groupPanel.add(bottomDeco);
         final StringBuffer sb = new StringBuffer("");
-        sb.append(Constants.detailTexts[1]).append(this.game.pendingTrophy.firstValue).append('$').append(Constants.titleTexts[this.game.pendingTrophy.titleIndex]).append('$').append(Constants.detailTexts[2]).append(this.game.pendingTrophy.secondValue).append('$').append(Constants.typeTexts[this.game.pendingTrophy.typeIndex]).append('$');
-        if (this.game.pendingTrophy.count > 1) {
-            sb.append(Constants.detailTexts[3]).append(this.game.pendingTrophy.count);
+        sb.append(Constants.detailTexts[1]).append(this.game.pendingTrophy.weight).append('$').append(Constants.slotNames[this.game.pendingTrophy.x]).append('$').append(Constants.detailTexts[2]).append(this.game.pendingTrophy.rank).append('$').append(Constants.typeTexts[this.game.pendingTrophy.typeIndex]).append('$');
+        if (this.game.pendingTrophy.color > 1) {
+            sb.append(Constants.detailTexts[3]).append(this.game.pendingTrophy.color);
         }
         else {
-            sb.append(Constants.kindTexts[this.game.pendingTrophy.kindIndex]).append(Constants.detailTexts[4]);
+            sb.append(Constants.partNames[this.game.pendingTrophy.flags]).append(Constants.detailTexts[4]);
         }
-        final TextPanel textPanel = new TextPanel(this);
+        final ListMenu2 textPanel = new ListMenu2(this);
         rect.set(12, 0, 50, 200);
         textPanel.copyBounds(rect);
         textPanel.setFonts(ProgressManager.getOrCreateHandle(16777215), ProgressManager.getOrCreateHandle(15539236));
-        textPanel.layoutItems(sb.toString(), 20, true, -3, -1);
+        textPanel.layoutItems(sb.toString(), 20, true, 0, -1);
         this.groupPanel.add(textPanel);
         rect.set(Constants.previewX, 21, 92, 53);
-        this.game.pendingTrophy.view.copyBounds(rect);
-        this.game.pendingTrophy.view.attach(this);
+        this.game.pendingTrophy.owner.copyBounds(rect);
+        this.game.pendingTrophy.owner.loadImages(this);
     }
     
     public final void onExit() {
         this.groupPanel = null;
         this.title = null;
-        this.game.pendingTrophy.view.release();
+        this.game.pendingTrophy.owner.unload();
     }
 }

@@ -11,10 +11,10 @@ public final class FrameData {
     public int[] duration;
     public byte[] flags;
     public byte[] extra;
-    public byte[] sx, sy, sw, sh;
-    public byte[] hx, hy, hw, hh;
-    public byte[] px, py, pw, ph;
-    public byte[] ox;
+    public byte[] partX0, partY0, partR0, partX1;
+    public byte[] partY1, partR1, partX2, partY2;
+    public byte[] partR2, partX3, partY3, partR3;
+    public byte[] mirrorX;
     public Image image = null;
     public Image overlayImage = null;
 
@@ -36,19 +36,19 @@ public final class FrameData {
         duration = new int[frameCount];
         flags = new byte[frameCount];
         extra = new byte[frameCount];
-        sx = new byte[frameCount];
-        sy = new byte[frameCount];
-        sw = new byte[frameCount];
-        sh = new byte[frameCount];
-        hx = new byte[frameCount];
-        hy = new byte[frameCount];
-        hw = new byte[frameCount];
-        hh = new byte[frameCount];
-        px = new byte[frameCount];
-        py = new byte[frameCount];
-        pw = new byte[frameCount];
-        ph = new byte[frameCount];
-        ox = new byte[frameCount];
+        partX0 = new byte[frameCount];
+        partY0 = new byte[frameCount];
+        partR0 = new byte[frameCount];
+        partX1 = new byte[frameCount];
+        partY1 = new byte[frameCount];
+        partR1 = new byte[frameCount];
+        partX2 = new byte[frameCount];
+        partY2 = new byte[frameCount];
+        partR2 = new byte[frameCount];
+        partX3 = new byte[frameCount];
+        partY3 = new byte[frameCount];
+        partR3 = new byte[frameCount];
+        mirrorX = new byte[frameCount];
 
         for (int i = 0; i < frameCount; i++) {
             offsetX[i] = reader.readShort();
@@ -58,19 +58,19 @@ public final class FrameData {
             duration[i] = reader.readShort();
             flags[i] = (byte) reader.readShort();
             extra[i] = (byte) reader.readShort();
-            sx[i] = (byte) reader.readShort();
-            sy[i] = (byte) reader.readShort();
-            sw[i] = (byte) reader.readShort();
-            sh[i] = (byte) reader.readShort();
-            hx[i] = (byte) reader.readShort();
-            hy[i] = (byte) reader.readShort();
-            hw[i] = (byte) reader.readShort();
-            hh[i] = (byte) reader.readShort();
-            px[i] = (byte) reader.readShort();
-            py[i] = (byte) reader.readShort();
-            pw[i] = (byte) reader.readShort();
-            ph[i] = (byte) reader.readShort();
-            ox[i] = (byte) reader.readShort();
+            partX0[i] = (byte) reader.readShort();
+            partY0[i] = (byte) reader.readShort();
+            partR0[i] = (byte) reader.readShort();
+            partX1[i] = (byte) reader.readShort();
+            partY1[i] = (byte) reader.readShort();
+            partR1[i] = (byte) reader.readShort();
+            partX2[i] = (byte) reader.readShort();
+            partY2[i] = (byte) reader.readShort();
+            partR2[i] = (byte) reader.readShort();
+            partX3[i] = (byte) reader.readShort();
+            partY3[i] = (byte) reader.readShort();
+            partR3[i] = (byte) reader.readShort();
+            mirrorX[i] = (byte) reader.readShort();
         }
     }
 

@@ -117,7 +117,7 @@ public final class GameLoop {
 
     public final void attach(ScreenRegistry registry) {
         scheduler.registry = registry;
-        midlet.scene.setScreenManager(scheduler);
+        midlet.scene.setManager(scheduler);
     }
 
 

@@ -18,6 +18,7 @@ public final class GameScreen extends GameScreen2 {
     public int prizesTaken;
     public int cameraX;
     public int cameraY;
+    public int backgroundColor;
     public int shakeBaseX;
     public int shakeBaseY;
     public int shakeX;
@@ -32,14 +33,14 @@ public final class GameScreen extends GameScreen2 {
     public Player2 player;
     public SpriteManager sprites;
     public int gauge;
-    public TextMenu infoText;
-    public TextMenu bannerText;
-    public Panel reportPanel;
+    public ListMenu2 infoText;
+    public ListMenu2 bannerText;
+    public GroupPanel reportPanel;
     public int timer;
     public int stepTimer;
-    public TextMenu scoreText;
+    public ListMenu2 scoreText;
     public Vector scores = new Vector<>();
-    public TextMenu historyText;
+    public ListMenu2 historyText;
     public UnitStats lastResult;
     public int[] hitCounts = new int[4];
     public Vector hitLog = new Vector<>();
@@ -53,7 +54,7 @@ public final class GameScreen extends GameScreen2 {
     public boolean canTarget;
     public boolean bannerShowing;
     public String reportText;
-    public TextMenu reportLines;
+    public ListMenu2 reportLines;
     public int revealStep;
     public int gaugeLevel;
     public int previousGaugeLevel;
@@ -76,25 +77,25 @@ public final class GameScreen extends GameScreen2 {
     }
 
     public final void onEnter() {
-        infoText = new TextMenu(this);
+        infoText = new ListMenu2(this);
         bounds.set(17, 18, 50, 100);
         infoText.copyBounds(bounds);
-        infoText.setFonts(ProgressManager.fontForColor(16471316), ProgressManager.fontForColor(16471316));
+        infoText.setFonts(ProgressManager.findHandle(16471316), ProgressManager.findHandle(16471316));
         reportPanel = null;
-        bannerText = new TextMenu(this);
+        bannerText = new ListMenu2(this);
         bounds.set(Constants.bannerX, Constants.bannerY, 120, 20);
         bannerText.copyBounds(bounds);
-        bannerText.setFonts(ProgressManager.fontForColor(16471316), ProgressManager.fontForColor(16471316));
+        bannerText.setFonts(ProgressManager.findHandle(16471316), ProgressManager.findHandle(16471316));
         bannerText.activate();
-        scoreText = new TextMenu(this);
+        scoreText = new ListMenu2(this);
         bounds.set(Constants.scoreListX, 20, Constants.scoreListWidth, 140);
         scoreText.copyBounds(bounds);
-        scoreText.setFonts(ProgressManager.shadowFontForColor(16777215), ProgressManager.shadowFontForColor(15539236));
+        scoreText.setFonts(ProgressManager.findHandle(16777215), ProgressManager.findHandle(15539236));
         scoreText.activate();
-        historyText = new TextMenu(this);
+        historyText = new ListMenu2(this);
         bounds.set(Constants.historyX, 60, 90, 180);
         historyText.copyBounds(bounds);
-        historyText.setFonts(ProgressManager.fontForColor(16471316), ProgressManager.fontForColor(16471316));
+        historyText.setFonts(ProgressManager.findHandle(16471316), ProgressManager.findHandle(16471316));
         historyText.activate();
         reportText = null;
     }
@@ -106,7 +107,7 @@ public final class GameScreen extends GameScreen2 {
         scoreText = null;
         historyText = null;
         reportText = null;
-        if (lastResult != null && ScreenRegistry.records.find(lastResult.id) == null) {
+        if (lastResult != null && game.board.findById(lastResult.id) == null) {
             lastResult = null;
         }
     }
@@ -116,12 +117,12 @@ public final class GameScreen extends GameScreen2 {
         Monster focused = sprites.focused;
         if (state != 11 && state != 13 && state != 15 && state != 14 && focused != null) {
             buffer.append(Constants.infoLabels[0]);
-            buffer.append(focused.points);
+            buffer.append(focused.power);
             buffer.append("$");
             buffer.append(Constants.reportLabels[9]);
-            buffer.append(ProgressManager.describeValue(focused.type, focused.points));
+            buffer.append(ProgressManager.computeSize(focused.kind, focused.power));
         }
-        infoText.setItemsAligned(buffer.toString(), 4, true, 0, -1);
+        infoText.layoutItems(buffer.toString(), 4, true, 0, -1);
     }
 
     private void setFrozen(boolean frozen) {
@@ -142,16 +143,16 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private void quit() {
-        if (!running) {
-            ScreenRegistry.playTune(8);
-            running = true;
+        if (!switching) {
+            game.pushItem(8);
+            switching = true;
             goTo(10);
         }
     }
 
     public final void enter() {
         frameCount = 0;
-        if (ProgressManager.audio.isOn()) {
+        if (ProgressManager.settings.isOn()) {
             setSoundEnabled(true);
         }
         if (resumeOnly) {
@@ -161,71 +162,71 @@ public final class GameScreen extends GameScreen2 {
         lastKeyDown = -1L;
         lastKeyUp = -1L;
         repeatTimer = 0;
-        if (!running) {
+        if (!switching) {
             super.enter();
             frozen = false;
             gameOver = false;
             canTarget = true;
             prizesTaken = 0;
             savedShots = -1;
-            ScreenRegistry.events.removeAllElements();
-            allPrizesKnown = ScreenRegistry.hasAllPrizes();
-            stageCompleteKnown = ScreenRegistry.isStageComplete(ScreenRegistry.session.stage);
+            game.selection.removeAllElements();
+            allPrizesKnown = game.isAllCompleted();
+            stageCompleteKnown = game.isSlotComplete(game.currentSlot.count);
             pendingMessage = false;
             hitLog.removeAllElements();
             missLog.removeAllElements();
             bonusLog.removeAllElements();
             effectLog.removeAllElements();
             for (int i = 0; i < 1; i++) {
-                if (ScreenRegistry.session.units[i] != -1) {
-                    ScreenRegistry.loadUnit(i);
+                if (game.currentSlot.samples[i] != -1) {
+                    game.createEffect(i);
                 }
             }
-            gauge = 6 + Constants.gaugeGains[ScreenRegistry.session.units[ScreenRegistry.unitSlot]][ProgressManager.random(3)];
+            gauge = 6 + Constants.gaugeGains[game.currentSlot.samples[unitSlot]][ProgressManager.randomBelow(3)];
             gaugeLevel = (gauge - 6) / 2;
-            ScreenRegistry.loadUnit(2);
-            ScreenRegistry.loadUnit(3);
-            ScreenRegistry.loadUnit(4);
-            hitEffect = createUnit(this, 2, 0, 1, eventBus);
-            altHitEffect = createUnit(this, 3, 0, 1, eventBus);
-            ScreenRegistry.loadUnit(5);
-            shotEffect = createUnit(this, 5, 0, 1, eventBus);
+            game.createEffect(2);
+            game.createEffect(3);
+            game.createEffect(4);
+            hitEffect = createUnit(this, 2, 0, 1, subScreen);
+            altHitEffect = createUnit(this, 3, 0, 1, subScreen);
+            game.createEffect(5);
+            shotEffect = createUnit(this, 5, 0, 1, subScreen);
             updateHistory();
             state = -1;
             previousState = state;
             cameraX = 88;
             cameraY = 40;
-            getImage(36);
+            loadImage(36);
             createUnits();
             buildScene();
             createPlayer();
-            showCommands(0, 1);
+            setTab(0, 1);
             setState(0);
             return;
         }
-        running = false;
+        switching = false;
         scene.update();
-        ScreenRegistry.resumeAll();
+        game.updateEffects();
         if (player != null) {
             player.reloadImage();
         }
-        getImage(36);
+        loadImage(36);
     }
 
     public final void leave() {
-        if (!running) {
+        if (!switching) {
             super.leave();
-            Assets.release(36);
+            Assets.unload(36);
             releaseUnits();
             releaseScene();
             releasePlayer();
             for (int i = 0; i < 6; i++) {
-                ScreenRegistry.unloadUnit(i);
+                game.clearEffect(i);
             }
             hitEffect = null;
             altHitEffect = null;
             shotEffect = null;
-            playSound(6, false);
+            setSound(6, false);
         }
     }
 
@@ -245,32 +246,32 @@ public final class GameScreen extends GameScreen2 {
             altHitEffect.posX = -1;
             altHitEffect.posY = -1;
         }
-        gauge += Constants.gaugeGains[ScreenRegistry.session.units[ScreenRegistry.unitSlot]][ProgressManager.random(3)];
+        gauge += Constants.gaugeGains[game.currentSlot.samples[unitSlot]][ProgressManager.randomBelow(3)];
         previousGaugeLevel = gaugeLevel;
         gaugeLevel = (gauge - 6) / 2;
         if (gauge >= 18) {
             gauge = 18;
             gaugeLevel = (gauge - 6) / 2;
             gameOver = true;
-            running = true;
-            ScreenRegistry.playTune(8);
-            ((MessageScreen) ScreenTable.screens[17]).setMessage(Constants.messages[3]);
+            switching = true;
+            game.pushItem(8);
+            ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[3]);
             goTo(17);
             return;
         }
         if (player.shots <= 0) {
             gameOver = true;
-            running = true;
-            ScreenRegistry.playTune(8);
-            ((MessageScreen) ScreenTable.screens[17]).setMessage(Constants.messages[2]);
+            switching = true;
+            game.pushItem(8);
+            ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[2]);
             goTo(17);
             return;
         }
         if (prizesTaken >= 3) {
             gameOver = true;
-            running = true;
-            ScreenRegistry.playTune(8);
-            ((MessageScreen) ScreenTable.screens[17]).setMessage(Constants.messages[4]);
+            switching = true;
+            game.pushItem(8);
+            ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[4]);
             goTo(17);
             return;
         }
@@ -288,7 +289,7 @@ public final class GameScreen extends GameScreen2 {
         createUnits();
         buildScene();
         createPlayer();
-        showCommands(6, 1);
+        setTab(6, 1);
     }
 
     public final void pause() {
@@ -300,8 +301,8 @@ public final class GameScreen extends GameScreen2 {
         quit();
     }
 
-    public final void onEvent(int id, int event, Object data) {
-        if (!running && !exiting) {
+    public final void onMessage(int id, int event, Object data) {
+        if (!switching && !blocked) {
             Monster target = sprites.findById(id);
             if (event == 5 || event == 4) {
                 sprites.focused = target;
@@ -313,12 +314,12 @@ public final class GameScreen extends GameScreen2 {
                         if (state == 5) {
                             switch (event) {
                                 case 3:
-                                    if (focused.getLeft() + focused.getWidth() >= cameraX && focused.getLeft() <= cameraX + width) {
-                                        if (focused.direction == 0) {
-                                            cameraX -= 2 * focused.speed;
+                                    if (focused.getScreenX() + focused.getWidth() >= cameraX && focused.getScreenX() <= cameraX + width) {
+                                        if (focused.facing == 0) {
+                                            cameraX -= 2 * focused.moveStep;
                                             break;
                                         }
-                                        cameraX += 2 * focused.speed;
+                                        cameraX += 2 * focused.moveStep;
                                         break;
                                     }
                                     focused.requestState(12);
@@ -332,9 +333,9 @@ public final class GameScreen extends GameScreen2 {
                     } else {
                         switch (event) {
                             case 1:
-                                cameraX += focused.shiftX;
+                                cameraX += focused.velocityX;
                                 if (state == 3) {
-                                    shakeBaseX += focused.shiftX;
+                                    shakeBaseX += focused.velocityX;
                                 }
                                 break;
                             case 2:
@@ -343,20 +344,20 @@ public final class GameScreen extends GameScreen2 {
                             case 4:
                                 updateInfoText();
                                 showHitEffect();
-                                playShotSound(Assets.shotSounds[player.kind][0], true);
+                                playShotSound(Assets.decorationEntries[player.kind][0], true);
                                 break;
                             case 5:
                                 recordHit();
-                                if (sprites.focused.hits.size() == 1) {
-                                    playShotSound(Assets.shotSounds[player.kind][2], true);
+                                if (sprites.focused.hitParts.size() == 1) {
+                                    playShotSound(Assets.decorationEntries[player.kind][2], true);
                                 } else {
-                                    playShotSound(Assets.shotSounds[player.kind][0], true);
+                                    playShotSound(Assets.decorationEntries[player.kind][0], true);
                                 }
                                 showHitEffect();
                                 setState(15);
                                 break;
                             case 13:
-                                playShotSound(Assets.shotSounds[player.kind][1], true);
+                                playShotSound(Assets.decorationEntries[player.kind][1], true);
                                 showShotEffect();
                                 break;
                             default:
@@ -367,14 +368,14 @@ public final class GameScreen extends GameScreen2 {
             } else if (-10 == id) {
                 switch (event) {
                     case 13:
-                        playShotSound(Assets.shotSounds[player.kind][1], true);
+                        playShotSound(Assets.decorationEntries[player.kind][1], true);
                         showShotEffect();
                         break;
                     default:
                         break;
                 }
             }
-            if (target != null && event == 3 && (target.getLeft() + target.getWidth() < cameraX || target.getLeft() > cameraX + width)) {
+            if (target != null && event == 3 && (target.getScreenX() + target.getWidth() < cameraX || target.getScreenX() > cameraX + width)) {
                 target.requestState(12);
                 updateInfoText();
             }
@@ -382,11 +383,11 @@ public final class GameScreen extends GameScreen2 {
         }
     }
 
-    public final void tick(int elapsed) {
+    public final void onKey(int elapsed) {
         if (elapsed > 100) {
             elapsed = 100;
         }
-        super.tick(elapsed);
+        super.onKey(elapsed);
         if (state == 15) {
             updateBanner(elapsed);
             if (bannerShowing) {
@@ -420,9 +421,9 @@ public final class GameScreen extends GameScreen2 {
             case 0:
                 {
                     if (allDown()) {
-                        running = true;
-                        ScreenRegistry.playTune(8);
-                        ((MessageScreen) ScreenTable.screens[17]).setMessage(Constants.messages[5]);
+                        switching = true;
+                        game.pushItem(8);
+                        ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[5]);
                         goTo(17);
                         setState(9);
                         break;
@@ -505,9 +506,9 @@ public final class GameScreen extends GameScreen2 {
             case 2:
                 {
                     if (allDown()) {
-                        running = true;
-                        ScreenRegistry.playTune(8);
-                        ((MessageScreen) ScreenTable.screens[17]).setMessage(Constants.messages[5]);
+                        switching = true;
+                        game.pushItem(8);
+                        ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[5]);
                         goTo(17);
                         setState(9);
                         return;
@@ -571,9 +572,9 @@ public final class GameScreen extends GameScreen2 {
                 break;
             case 5:
                 if (allDown()) {
-                    running = true;
-                    ScreenRegistry.playTune(8);
-                    ((MessageScreen) ScreenTable.screens[17]).setMessage(Constants.messages[5]);
+                    switching = true;
+                    game.pushItem(8);
+                    ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[5]);
                     goTo(17);
                     setState(9);
                     break;
@@ -603,11 +604,11 @@ public final class GameScreen extends GameScreen2 {
                     if (cameraY <= 40) {
                         cameraY = 40;
                         setState(0);
-                        showCommands(0, 1);
+                        setTab(0, 1);
                         break;
                     }
-                    if (!isSilent()) {
-                        ProgressManager.random(2);
+                    if (game.saved) {
+                        ProgressManager.randomBelow(2);
                     }
                 }
                 break;
@@ -629,7 +630,7 @@ public final class GameScreen extends GameScreen2 {
                 if (timer > 25) {
                     timer %= 25;
                     if (revealStep < 5) {
-                        reportLines.setItemsAligned(reportText.toString(), 20, true, -1, -1);
+                        reportLines.layoutItems(reportText.toString(), 20, true, -1, -1);
                         revealStep++;
                     }
                     if (revealStep == 5) {
@@ -639,10 +640,10 @@ public final class GameScreen extends GameScreen2 {
                 break;
             case 16:
                 {
-                    if (ProgressManager.isLastStage()) {
-                        ScreenRegistry.playTune(6);
+                    if (ProgressManager.isReady()) {
+                        game.pushItem(6);
                     } else {
-                        ScreenRegistry.playTune(1);
+                        game.pushItem(1);
                     }
                     Vector queue = new Vector<>();
                     for (int i = 0; i < Assets.imageCount; i++) {
@@ -655,9 +656,9 @@ public final class GameScreen extends GameScreen2 {
                         queue.removeElementAt(i * 3);
                         queue.removeElementAt(i * 3 - 1);
                     }
-                    ((LoadingScreen) ScreenTable.screens[18]).headQueue = queue;
+                    ((LoadingScreen) ScreenRegistry.screens[18]).headQueue = queue;
                     goTo(18);
-                    ((LoadingScreen) ScreenTable.screens[18]).stage = 11;
+                    ((LoadingScreen) ScreenRegistry.screens[18]).stage = 11;
                     break;
                 }
             default:
@@ -667,13 +668,13 @@ public final class GameScreen extends GameScreen2 {
             sprites.tick(elapsed);
         }
         if (hitEffect != null && hitEffect.state == 1) {
-            hitEffect.tick(elapsed);
+            hitEffect.update(elapsed);
         }
         if (altHitEffect != null && altHitEffect.state == 1) {
-            altHitEffect.tick(elapsed);
+            altHitEffect.update(elapsed);
         }
         if (shotEffect != null && shotEffect.state == 1) {
-            shotEffect.tick(elapsed);
+            shotEffect.update(elapsed);
         }
         if (state == 0 || state == 1 || state == 2) {
             if (cameraY + Constants.cursorOffsetY > 320) {
@@ -685,12 +686,12 @@ public final class GameScreen extends GameScreen2 {
         }
     }
 
-    public final void paint(Painter painter, boolean full) {
+    public final void drawOverlay(GraphicsContext painter, boolean full) {
         if (frameCount < 10) {
             frameCount++;
         }
-        painter.setColor(ProgressManager.backgroundColor);
-        painter.fillAll();
+        painter.setColor(backgroundColor);
+        painter.fillBackground();
         if (cameraY < 85) {
             if (!frozen) {
                 drawRect(painter, 0, 0, width, 85 - cameraY, 12440302);
@@ -699,7 +700,7 @@ public final class GameScreen extends GameScreen2 {
             }
         }
         scene.paint(painter, cameraX, cameraY);
-        sprites.paint(painter, 3);
+        sprites.onCommand(painter, 3);
         if (hitEffect != null) {
             hitEffect.paint(painter, cameraX, cameraY);
         }
@@ -710,10 +711,10 @@ public final class GameScreen extends GameScreen2 {
             paintBanner(painter);
         }
         paintHud(painter);
-        paintOverlays(painter, full);
+        drawSides(painter, full);
     }
 
-    public final void keyPressed(int key) {
+    public final void onKeyRepeat(int key) {
         lastKeyDown = System.currentTimeMillis();
         if (frameCount <= 3) {
             return;
@@ -732,11 +733,11 @@ public final class GameScreen extends GameScreen2 {
                         break;
                     }
                     if (previousState == 2 && state == 1 && key == -5) {
-                        sprites.stop();
+                        sprites.layoutEntities();
                         if (player.kind == 0) {
-                            playSound(8, true);
+                            setSound(8, true);
                         } else if (player.kind == 1) {
-                            playSound(9, true);
+                            setSound(9, true);
                         }
                         setState(3);
                         break;
@@ -749,11 +750,11 @@ public final class GameScreen extends GameScreen2 {
                 case 5:
                     if (key == -5) {
                         if (state == 2) {
-                            sprites.stop();
+                            sprites.layoutEntities();
                             if (player.kind == 0) {
-                                playSound(8, true);
+                                setSound(8, true);
                             } else if (player.kind == 1) {
-                                playSound(9, true);
+                                setSound(9, true);
                             }
                             setState(3);
                         }
@@ -786,30 +787,30 @@ public final class GameScreen extends GameScreen2 {
         quit();
     }
 
-    public final void keyReleased() {
+    public final void onUpdate() {
         lastKeyUp = System.currentTimeMillis();
     }
 
-    public final void preloadAssets() {
-        ProgressManager.preloadQueue = new Vector<>();
+    public final void prepareResources() {
+        ProgressManager.pendingEvents = new Vector<>();
         for (int i = 0; i < 1; i++) {
-            if (ScreenRegistry.session.units[i] != -1) {
-                ScreenRegistry.queueUnit(i);
+            if (game.currentSlot.samples[i] != -1) {
+                game.queueEffectEvent(i);
             }
         }
-        ScreenRegistry.queueUnit(2);
-        ScreenRegistry.queueUnit(3);
-        ScreenRegistry.queueUnit(4);
-        ScreenRegistry.queueUnit(5);
-        ProgressManager.preload(36);
-        ProgressManager.preload(Assets.weaponImages[ScreenRegistry.mode]);
-        ProgressManager.preload(29);
-        ProgressManager.preload(34);
-        ProgressManager.preload(33);
-        ProgressManager.preload(32);
-        ProgressManager.preload(27);
-        ProgressManager.preload(28);
-        ProgressManager.preload(3);
+        game.queueEffectEvent(2);
+        game.queueEffectEvent(3);
+        game.queueEffectEvent(4);
+        game.queueEffectEvent(5);
+        ProgressManager.queueEvent(36);
+        ProgressManager.queueEvent(Assets.midFrames[game.tally]);
+        ProgressManager.queueEvent(29);
+        ProgressManager.queueEvent(34);
+        ProgressManager.queueEvent(33);
+        ProgressManager.queueEvent(32);
+        ProgressManager.queueEvent(27);
+        ProgressManager.queueEvent(28);
+        ProgressManager.queueEvent(3);
         preloadScenery();
     }
 
@@ -818,134 +819,134 @@ public final class GameScreen extends GameScreen2 {
         for (int i = 0; i < Assets.imageCount; i++) {
             marked[i] = 0;
         }
-        int stage = ScreenRegistry.session.stage;
+        int stage = game.currentSlot.count;
         for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3]; col++) {
-                marked[Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]] = 1;
-                marked[Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]] = 1;
+            for (int col = 0; col < Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3]; col++) {
+                marked[Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]] = 1;
+                marked[Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
             }
         }
-        for (int row = 0; row < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][0]; row++) {
-            for (int col = 0; col < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]; col++) {
+        for (int row = 0; row < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][0]; row++) {
+            for (int col = 0; col < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]; col++) {
                 if (col % 2 != 1) {
                     int tileId;
-                    if (pairedTile(tileId = Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]) == -1) {
-                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]] = 1;
-                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][3]] = 1;
+                    if (pairedTile(tileId = Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]) == -1) {
+                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
+                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][3]] = 1;
                     } else {
-                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]] = 1;
-                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][3]] = 1;
-                        marked[pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2])] = 1;
-                        marked[pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][3])] = 1;
+                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
+                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][3]] = 1;
+                        marked[pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2])] = 1;
+                        marked[pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][3])] = 1;
                     }
                 }
             }
         }
         for (int i = 0; i < Assets.imageCount; i++) {
             if (marked[i] == 1) {
-                ProgressManager.preload(i);
+                ProgressManager.queueEvent(i);
             }
         }
     }
 
     private void buildScene() {
-        int stage = ScreenRegistry.session.stage;
+        int stage = game.currentSlot.count;
         Object unused = null;
         Object unusedToo = null;
         scene = new ItemList();
         Backdrop sky = new Backdrop(this, -1);
-        sky.setPosition(352, Assets.skyOffsets[ProgressManager.skyIndex[stage]], 500);
-        int skyImage = Assets.skyImages[ProgressManager.skyIndex[stage]][ProgressManager.variantIndex[stage]];
-        sky.setImage(getImage(skyImage), skyImage);
+        sky.setPosition(352, Assets.heights[ProgressManager.levelColors[stage]], 500);
+        int skyImage = Assets.animIds[ProgressManager.levelColors[stage]][ProgressManager.levelTypes[stage]];
+        sky.setImage(loadImage(skyImage), skyImage);
         scene.add(sky);
         ImageActor hills;
         (hills = new Backdrop(this, -1)).setPosition(88, 85, 1000);
-        int hillImage = Assets.hillImages[ProgressManager.hillIndex[stage]][ProgressManager.variantIndex[stage]];
-        hills.setImage(getImage(hillImage), hillImage);
+        int hillImage = Assets.frameMap[ProgressManager.levelKinds[stage]][ProgressManager.levelTypes[stage]];
+        hills.setImage(loadImage(hillImage), hillImage);
         scene.add(hills);
         int color;
-        ProgressManager.backgroundColor = color = Assets.groundColors[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]];
-        for (int row = 0; row < Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][0]; row++) {
-            for (int col = 0; col < Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]; col++) {
+        backgroundColor = color = Assets.colorPalettes[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]];
+        for (int row = 0; row < Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][0]; row++) {
+            for (int col = 0; col < Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]; col++) {
                 if (col % 3 != 1 && col % 3 != 2) {
                     int tileId;
                     GameObject tile;
-                    if (pairedTile(tileId = Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]) == -1) {
+                    if (pairedTile(tileId = Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]) == -1) {
                         ((TiledSprite) (tile = new TiledSprite(this, 0)))
-                                .setImages(getImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
-                                getImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]);
+                                .setImages(loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
+                                loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]);
                     } else {
                         ((WallTile) (tile = new WallTile(this, 0)))
-                                .setImages(getImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
-                                getImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3],
-                                getImage(pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2])), pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]),
-                                getImage(pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3])), pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]));
+                                .setImages(loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
+                                loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3],
+                                loadImage(pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2])), pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]),
+                                loadImage(pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3])), pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]));
                     }
-                    tile.setPosition(88 - 2 * viewWidth + 5 * col * viewWidth / Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]
-                            + ProgressManager.random(5 * viewWidth / Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), 115 + (ProgressManager.random(25) >> 1), 2002);
+                    tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]
+                            + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), 115 + (ProgressManager.randomBelow(25) >> 1), 2002);
                     scene.add(tile);
                 }
             }
         }
         for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3]; col++) {
+            for (int col = 0; col < Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3]; col++) {
                 GameObject tile;
                 ((PlayerSprite) (tile = new PlayerSprite(this, 1)))
-                        .setImages(getImage(Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1],
-                        getImage(Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]);
-                tile.setPosition(88 - 2 * viewWidth + 5 * col * viewWidth / Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]
-                        + ProgressManager.random(5 * viewWidth / Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]), 140 + ProgressManager.random(85), 2500 + row);
+                        .setImages(loadImage(Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1],
+                        loadImage(Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]);
+                tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]
+                        + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]), 140 + ProgressManager.randomBelow(85), 2500 + row);
                 scene.add(tile);
             }
         }
         if ((Monster) units.elementAt(1) != null) {
             CullableItem marker;
-            (marker = new CullableItem(this, 1)).setPosition(Assets.unitSpawn[7], Assets.unitSpawn[8], 2001);
+            (marker = new CullableItem(this, 1)).setPosition(Assets.params[7], Assets.params[8], 2001);
             marker.menu = (Monster) units.elementAt(1);
             scene.add(marker);
         }
         if ((Monster) units.elementAt(2) != null) {
             CullableItem marker;
-            (marker = new CullableItem(this, 2)).setPosition(Assets.unitSpawn[12], Assets.unitSpawn[13], 2501);
+            (marker = new CullableItem(this, 2)).setPosition(Assets.params[12], Assets.params[13], 2501);
             marker.menu = (Monster) units.elementAt(2);
             scene.add(marker);
         }
-        for (int row = 0; row < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][0]; row++) {
-            for (int col = 0; col < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]; col++) {
+        for (int row = 0; row < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][0]; row++) {
+            for (int col = 0; col < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]; col++) {
                 if (col % 3 != 1 && col % 3 != 2) {
                     int tileId;
                     GameObject tile;
-                    if (pairedTile(tileId = Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]) == -1) {
+                    if (pairedTile(tileId = Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]) == -1) {
                         ((TiledSprite) (tile = new TiledSprite(this, 1)))
-                                .setImages(getImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
-                                getImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]);
+                                .setImages(loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
+                                loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]);
                     } else {
                         ((WallTile) (tile = new WallTile(this, 1)))
-                                .setImages(getImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
-                                getImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3],
-                                getImage(pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2])), pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]),
-                                getImage(pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3])), pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]));
+                                .setImages(loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
+                                loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3],
+                                loadImage(pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2])), pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]),
+                                loadImage(pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3])), pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]));
                     }
-                    tile.setPosition(88 - 2 * viewWidth + 5 * col * viewWidth / Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]
-                            + ProgressManager.random(5 * viewWidth / Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), 140 + ProgressManager.random(85), 2502);
+                    tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]
+                            + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), 140 + ProgressManager.randomBelow(85), 2502);
                     scene.add(tile);
                 }
             }
         }
         for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]; col++) {
+            for (int col = 0; col < Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]; col++) {
                 GameObject tile;
                 ((PlayerSprite) (tile = new PlayerSprite(this, 3)))
-                        .setImages(getImage(Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1],
-                        getImage(Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]);
-                tile.setPosition(88 - 2 * viewWidth + 5 * col * viewWidth / Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]
-                        + ProgressManager.random(5 * viewWidth / Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]), 225 + ProgressManager.random(viewHeight), 3000 + row);
+                        .setImages(loadImage(Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1],
+                        loadImage(Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]);
+                tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]
+                        + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]), 225 + ProgressManager.randomBelow(screenHeight), 3000 + row);
                 scene.add(tile);
             }
         }
         if (shotEffect != null) {
             CullableItem marker;
-            (marker = new CullableItem(this, 1)).setPosition(Assets.unitSpawn[2], Assets.unitSpawn[3], 1999);
+            (marker = new CullableItem(this, 1)).setPosition(Assets.params[2], Assets.params[3], 1999);
             marker.menu = shotEffect;
             scene.add(marker);
         }
@@ -961,8 +962,8 @@ public final class GameScreen extends GameScreen2 {
         for (int i = 0; i < 4; i++) {
             slots[i] = -1;
         }
-        ProgressManager.random(3);
-        int slot = ScreenRegistry.unitSlot;
+        ProgressManager.randomBelow(3);
+        int slot = unitSlot;
         slots[1] = slot;
         slots[2] = slot;
         slots[0] = -1;
@@ -970,8 +971,8 @@ public final class GameScreen extends GameScreen2 {
         for (int i = 0; i < 4; i++) {
             if (slots[i] != -1) {
                 Monster unit;
-                (unit = createUnit(this, slots[i], i, Assets.unitSpawn[i * 5 + 1], eventBus)).posX = ProgressManager.random(Assets.worldWidth);
-                unit.posY = Assets.unitSpawn[i * 5 + 3];
+                (unit = createUnit(this, slots[i], i, Assets.params[i * 5 + 1], subScreen)).posX = ProgressManager.randomBelow(Assets.repeatWidth);
+                unit.posY = Assets.params[i * 5 + 3];
                 units.setElementAt(unit, i);
                 sprites.addEntity(unit);
             }
@@ -979,20 +980,20 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private void createPlayer() {
-        freezeEnabled = ScreenRegistry.mode == 2 || ScreenRegistry.mode == 0;
+        freezeEnabled = game.tally == 2 || game.tally == 0;
         frozen = false;
-        player = Player2.create(ScreenRegistry.mode, this, eventBus);
+        player = Player2.create(game.tally, this, subScreen);
         player.setPosition(width / 2, height / 2);
-        int weaponImage = Assets.weaponImages[player.kind];
+        int weaponImage = Assets.midFrames[player.kind];
         player.setImages(weaponImage, weaponImage);
         if (savedShots != -1) {
             player.shots = (byte) savedShots;
             savedShots = -1;
         }
-        sprites.player = player;
+        sprites.stage = player;
     }
 
-    private void paintHud(Painter painter) {
+    private void paintHud(GraphicsContext painter) {
         if (infoText != null) {
             infoText.paint(painter, true);
         }
@@ -1003,26 +1004,26 @@ public final class GameScreen extends GameScreen2 {
             reportPanel.paint(painter, true);
         }
         if (state == 0 || state == 1 && previousState != 2 && previousState != 3) {
-            drawImageAnchored(painter, getImage(29), viewWidth / 2, viewHeight / 2, 3);
+            drawImageAt(painter, loadImage(29), screenWidth / 2, screenHeight / 2, 3);
         }
         if (state != 14) {
-            int icon = Assets.ammoIcons[player.kind];
+            int icon = Assets.topFrames[player.kind];
             if (player.kind == 3) {
-                icon = Assets.ammoIcons[0];
+                icon = Assets.topFrames[0];
             }
             byte shots = player.shots;
             int left = Constants.ammoX;
-            int top = viewHeight - getImage(icon).getHeight();
+            int top = screenHeight - loadImage(icon).getHeight();
             if (shots > 8) {
                 for (int i = 0; i < 8; i++) {
-                    drawImageAt(painter, getImage(icon), left + i * 5, top - 4);
+                    drawImage(painter, loadImage(icon), left + i * 5, top - 4);
                 }
                 for (int i = 8; i < shots; i++) {
-                    drawImageAt(painter, getImage(icon), left - 2 + (i - 8) * 5, top);
+                    drawImage(painter, loadImage(icon), left - 2 + (i - 8) * 5, top);
                 }
             } else {
                 for (int i = 0; i < shots; i++) {
-                    drawImageAt(painter, getImage(icon), left + i * 5, top);
+                    drawImage(painter, loadImage(icon), left + i * 5, top);
                 }
             }
         }
@@ -1031,30 +1032,30 @@ public final class GameScreen extends GameScreen2 {
         paintArrows(painter);
     }
 
-    private void paintGauge(Painter painter, int x, int y) {
-        drawImageAt(painter, getImage(33), x, y);
-        Image fill = getImage(32);
+    private void paintGauge(GraphicsContext painter, int x, int y) {
+        drawImage(painter, loadImage(33), x, y);
+        Image fill = loadImage(32);
         drawImageRegion(painter, fill, x + 2, y + 2, gaugeLevel * 35, 0, 25, fill.getHeight());
     }
 
-    private void paintRadar(Painter painter, int x, int y) {
-        int frameWidth = getImage(27).getWidth();
-        int stripWidth = getImage(28).getWidth();
-        drawRect(painter, x, y, frameWidth, getImage(27).getHeight(), 0);
+    private void paintRadar(GraphicsContext painter, int x, int y) {
+        int frameWidth = loadImage(27).getWidth();
+        int stripWidth = loadImage(28).getWidth();
+        drawRect(painter, x, y, frameWidth, loadImage(27).getHeight(), 0);
         int offset;
-        if ((offset = cameraX % Assets.worldWidth) < 0) {
-            offset = Assets.worldWidth + offset;
+        if ((offset = cameraX % Assets.repeatWidth) < 0) {
+            offset = Assets.repeatWidth + offset;
         }
-        int scroll = offset * stripWidth / Assets.worldWidth;
-        drawImageRegion(painter, getImage(28), x + 2, y + 2, scroll, 0, frameWidth - 4, getImage(28).getHeight());
+        int scroll = offset * stripWidth / Assets.repeatWidth;
+        drawImageRegion(painter, loadImage(28), x + 2, y + 2, scroll, 0, frameWidth - 4, loadImage(28).getHeight());
         // wrap the strip around when it runs past its end
         if (stripWidth - scroll < frameWidth - 4) {
-            drawImageRegion(painter, getImage(28), x + 2 + stripWidth - scroll, y + 2, 0, 0, frameWidth - 4 - stripWidth + scroll, getImage(28).getHeight());
+            drawImageRegion(painter, loadImage(28), x + 2 + stripWidth - scroll, y + 2, 0, 0, frameWidth - 4 - stripWidth + scroll, loadImage(28).getHeight());
         }
-        drawImageAt(painter, getImage(27), x, y);
+        drawImage(painter, loadImage(27), x, y);
     }
 
-    private void paintArrows(Painter painter) {
+    private void paintArrows(GraphicsContext painter) {
         if (state != 11 && state != 13 && state != 15 && state != 14) {
             Object spareObject = null;
             Object spareImage = null;
@@ -1064,25 +1065,25 @@ public final class GameScreen extends GameScreen2 {
             for (int i = 0; i < sprites.entities.size(); i++) {
                 Monster unit;
                 if ((unit = (Monster) sprites.entities.elementAt(i)).state != 12 && unit.state != 7 && unit.state != 5) {
-                    int offLeft = unit.getLeft() + unit.getWidth() <= cameraX ? 1 : 0;
-                    int offRight = unit.getLeft() >= cameraX + width ? 1 : 0;
-                    if (unit.getLeft() + unit.getWidth() < cameraX + (viewWidth >> 1) - Assets.edgeMargin) {
+                    int offLeft = unit.getScreenX() + unit.getWidth() <= cameraX ? 1 : 0;
+                    int offRight = unit.getScreenX() >= cameraX + width ? 1 : 0;
+                    if (unit.getScreenX() + unit.getWidth() < cameraX + (screenWidth >> 1) - Assets.halfRepeatWidth) {
                         offLeft = 0;
                         offRight = 1;
                     }
-                    if (unit.getLeft() >= cameraX + (viewWidth >> 1) + Assets.edgeMargin) {
+                    if (unit.getScreenX() >= cameraX + (screenWidth >> 1) + Assets.halfRepeatWidth) {
                         offLeft = 1;
                         offRight = 0;
                     }
                     if (offLeft != 0) {
-                        Image image = getImage(3);
+                        Image image = loadImage(3);
                         int top;
                         if ((top = unit.getCenterY() - cameraY - image.getHeight() / 2) < 22) {
                             top = 22;
                         } else if (top > height - image.getHeight() - 30) {
                             top = height - image.getHeight() - 30;
                         }
-                        drawImageAt(painter, image, 0, top);
+                        drawImage(painter, image, 0, top);
                     }
                     if (offRight != 0) {
                         Image image = Assets.flipped(3);
@@ -1092,7 +1093,7 @@ public final class GameScreen extends GameScreen2 {
                         } else if (top > height - image.getHeight() - 30) {
                             top = height - image.getHeight() - 30;
                         }
-                        drawImageAt(painter, image, width - image.getWidth(), top);
+                        drawImage(painter, image, width - image.getWidth(), top);
                     }
                 }
             }
@@ -1104,18 +1105,18 @@ public final class GameScreen extends GameScreen2 {
         timer = 0;
         bannerShowing = true;
         setFrozen(false);
-        if (sprites.focused.hits.size() == 1) {
-            bounds.set(Constants.bannerX, viewHeight - 25 - 20, 120, 20);
+        if (sprites.focused.hitParts.size() == 1) {
+            bounds.set(Constants.bannerX, screenHeight - 25 - 20, 120, 20);
             bannerText.copyBounds(bounds);
-            String partName = Constants.partNames[((Integer) sprites.focused.hits.elementAt(0)).intValue()];
-            ScreenRegistry.text.setLength(0);
-            ScreenRegistry.text.append(partName.toUpperCase());
-            ScreenRegistry.text.append(Constants.messages[0]);
-            bannerText.setItems(ScreenRegistry.text.toString(), 1);
+            String partName = Constants.partNames[((Integer) sprites.focused.hitParts.elementAt(0)).intValue()];
+            game.logBuffer.setLength(0);
+            game.logBuffer.append(partName.toUpperCase());
+            game.logBuffer.append(Constants.messages[0]);
+            bannerText.setItems(game.logBuffer.toString(), 1);
         }
     }
 
-    private void paintBanner(Painter painter) {
+    private void paintBanner(GraphicsContext painter) {
         if (timer < transitionTimes[0]) {
             return;
         }
@@ -1158,8 +1159,8 @@ public final class GameScreen extends GameScreen2 {
             bannerShowing = true;
             return;
         }
-        ScreenRegistry.text.setLength(0);
-        bannerText.setItems(ScreenRegistry.text.toString(), 33);
+        game.logBuffer.setLength(0);
+        bannerText.setItems(game.logBuffer.toString(), 33);
         setState(13);
     }
 
@@ -1176,11 +1177,11 @@ public final class GameScreen extends GameScreen2 {
                 shakeBaseX = cameraX;
                 shakeBaseY = cameraY;
                 timer = 0;
-                shakeX = ScreenRegistry.recoil[player.kind][0] + ProgressManager.random(ScreenRegistry.recoil[player.kind][1] - ScreenRegistry.recoil[player.kind][0] + 1);
-                if (ProgressManager.random(2) == 0) {
+                shakeX = game.bonusValues[player.kind][0] + ProgressManager.randomBelow(game.bonusValues[player.kind][1] - game.bonusValues[player.kind][0] + 1);
+                if (ProgressManager.randomBelow(2) == 0) {
                     shakeX = -shakeX;
                 }
-                shakeY = ScreenRegistry.recoil[player.kind][2] + ProgressManager.random(ScreenRegistry.recoil[player.kind][3] - ScreenRegistry.recoil[player.kind][2] + 1);
+                shakeY = game.bonusValues[player.kind][2] + ProgressManager.randomBelow(game.bonusValues[player.kind][3] - game.bonusValues[player.kind][2] + 1);
                 break;
             case 4:
                 setFrozen(false);
@@ -1200,7 +1201,7 @@ public final class GameScreen extends GameScreen2 {
             case 13:
                 setFrozen(false);
                 timer = 0;
-                if (sprites.focused.hits.size() == 1) {
+                if (sprites.focused.hitParts.size() == 1) {
                     break;
                 }
                 timer = 0;
@@ -1214,17 +1215,17 @@ public final class GameScreen extends GameScreen2 {
                     textBuffer = "";
                     infoText.setItems(textBuffer, 4);
                     textBuffer = null;
-                    reportPanel = new Panel(this);
+                    reportPanel = new GroupPanel(this);
                     bounds.set(5, 20, 120, 80);
                     reportPanel.copyBounds(bounds);
                     updateHistory();
-                    IconWidget icon = new IconWidget(this, 20);
+                    ImageSprite icon = new ImageSprite(this, 20);
                     if (lastResult == null) {
                         lastResult = new UnitStats();
-                        lastResult.prize = 0;
+                        lastResult.score = 0;
                     }
-                    if (lastResult.prize != -1) {
-                        icon.setImages(null, getImage(Assets.prizeIcons[lastResult.prize]), null);
+                    if (lastResult.score != -1) {
+                        icon.setImages(null, loadImage(Assets.bottomFrames[lastResult.score]), null);
                     } else {
                         icon.setImages(null, null, null);
                     }
@@ -1233,57 +1234,57 @@ public final class GameScreen extends GameScreen2 {
                     reportPanel.add(icon);
                     revealStep = 0;
                     reportText = new String("");
-                    reportText = new StringBuffer().append(reportText).append(Constants.stageNames[lastResult.stage]).toString();
+                    reportText = new StringBuffer().append(reportText).append(Constants.slotNames[lastResult.x]).toString();
                     reportText = new StringBuffer().append(reportText).append("$").toString();
-                    reportText = new StringBuffer().append(reportText).append(Constants.playerNames[lastResult.weapon]).toString();
+                    reportText = new StringBuffer().append(reportText).append(Constants.optionTexts[lastResult.y]).toString();
                     reportText = new StringBuffer().append(reportText).append("$").toString();
-                    if (lastResult.hitCount > 1) {
+                    if (lastResult.color > 1) {
                         reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[3]).toString();
-                        reportText = new StringBuffer().append(reportText).append(lastResult.hitCount).toString();
+                        reportText = new StringBuffer().append(reportText).append(lastResult.color).toString();
                     } else {
-                        reportText = new StringBuffer().append(reportText).append(Constants.partNames[lastResult.firstHit]).toString();
+                        reportText = new StringBuffer().append(reportText).append(Constants.partNames[lastResult.flags]).toString();
                         reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[4]).toString();
                     }
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[2]).toString();
-                    reportText = new StringBuffer().append(reportText).append(lastResult.points).toString();
-                    if (lastResult.kind == 0) {
+                    reportText = new StringBuffer().append(reportText).append(lastResult.weight).toString();
+                    if (lastResult.typeIndex == 0) {
                         reportText = new StringBuffer().append(reportText).append("$").toString();
                         reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[9]).toString();
-                        reportText = new StringBuffer().append(reportText).append(ProgressManager.describeValue(lastResult.type, lastResult.points)).toString();
+                        reportText = new StringBuffer().append(reportText).append(ProgressManager.computeSize(lastResult.group, lastResult.weight)).toString();
                     }
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[5]).toString();
-                    if (sprites.focused.pose == 1) {
+                    if (sprites.focused.difficulty == 1) {
                         reportText = new StringBuffer().append(reportText).append(3).toString();
-                    } else if (sprites.focused.pose == 2) {
+                    } else if (sprites.focused.difficulty == 2) {
                         reportText = new StringBuffer().append(reportText).append(2).toString();
                     } else {
                         reportText = new StringBuffer().append(reportText).append(1).toString();
                     }
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[6]).toString();
-                    if (sprites.focused.hits.size() == 1) {
+                    if (sprites.focused.hitParts.size() == 1) {
                         reportText = new StringBuffer().append(reportText).append(3).toString();
                     } else {
                         reportText = new StringBuffer().append(reportText).append(1).toString();
                     }
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[7]).toString();
-                    reportText = new StringBuffer().append(reportText).append(Constants.accuracyTexts[sprites.focused.accuracy]).toString();
+                    reportText = new StringBuffer().append(reportText).append(Constants.accuracyTexts[sprites.focused.lastHitType]).toString();
                     reportText = new StringBuffer().append(reportText).append("%").toString();
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[1]).toString();
                     reportText = new StringBuffer().append(reportText).append(lastResult.rank).toString();
-                    reportLines = new TextMenu(this);
+                    reportLines = new ListMenu2(this);
                     bounds.set(15, 1, 50, 200);
                     reportLines.copyBounds(bounds);
-                    reportLines.setFonts(ProgressManager.fontForColor(16471316), ProgressManager.fontForColor(16471316));
+                    reportLines.setFonts(ProgressManager.findHandle(16471316), ProgressManager.findHandle(16471316));
                     String empty = new String("");
-                    reportLines.setItemsAligned(empty, 20, true, -1, -1);
+                    reportLines.layoutItems(empty, 20, true, -1, -1);
                     reportPanel.add(reportLines);
                     lastResult = null;
-                    showCommands(0, 1);
+                    setTab(0, 1);
                     break;
                 }
             case 15:
@@ -1306,7 +1307,7 @@ public final class GameScreen extends GameScreen2 {
                 }
             case 14:
                 reportPanel = null;
-                showCommands(6, 1);
+                setTab(6, 1);
                 reportText = null;
                 break;
             default:
@@ -1339,27 +1340,27 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private UnitStats captureResult() {
-        int stage = ScreenRegistry.session.stage;
+        int stage = game.currentSlot.count;
         UnitStats result;
-        (result = new UnitStats()).id = ScreenRegistry.resultCount() + 1;
-        result.prize = Monster.prizeFor(sprites.focused.rank, sprites.focused.kind);
-        result.stage = ScreenRegistry.session.stage;
-        result.kind = sprites.focused.kind;
-        result.type = sprites.focused.type;
-        result.weapon = player.kind;
-        result.points = sprites.focused.points;
-        result.rank = sprites.focused.rank;
-        result.hitCount = sprites.focused.hits.size();
-        result.firstHit = (Integer) sprites.focused.hits.elementAt(0);
-        ScreenRegistry snapshot = new ScreenRegistry();
+        (result = new UnitStats()).id = game.lastTrophyId() + 1;
+        result.score = Monster.distanceBand(sprites.focused.escapeDelay, sprites.focused.kind);
+        result.x = game.currentSlot.count;
+        result.typeIndex = sprites.focused.kind;
+        result.group = sprites.focused.kind;
+        result.y = player.kind;
+        result.weight = sprites.focused.power;
+        result.rank = sprites.focused.escapeDelay;
+        result.color = sprites.focused.hitParts.size();
+        result.flags = (Integer) sprites.focused.hitParts.elementAt(0);
+        TileGroup snapshot = new TileGroup();
         Rect area = new Rect(sprites.focused.getCenterX() - cameraX - 46, sprites.focused.posY - cameraY + 25 - 26, 92, 53);
         for (int i = 0; i < 2; i++) {
-            Widget widget = new IconWidget(this, 20);
+            Widget widget = new ImageSprite(this, 20);
             bounds.set(i * 44, -area.y, 0, 0);
             widget.copyBounds(bounds);
-            snapshot.widgets.addElement(widget);
+            snapshot.items.addElement(widget);
             int color;
-            if ((color = Assets.groundColors[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]]) != 9084781 && color != 9084781) {
+            if ((color = Assets.colorPalettes[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]]) != 9084781 && color != 9084781) {
                 if (color == 14389606) {
                     color = 14389606;
                 } else if (color == 14281191 || color == 14281191) {
@@ -1368,38 +1369,38 @@ public final class GameScreen extends GameScreen2 {
             } else {
                 color = 9084781;
             }
-            snapshot.colors.addElement(new Integer(color));
+            snapshot.imageIds.addElement(new Integer(color));
             snapshot.extras.addElement(new Integer(0));
         }
         for (int i = 0; i < scene.size(); i++) {
             GameObject item;
             if ((item = scene.get(i)).getDepth() == 1106) {
                 if (((CullableItem) item).menu.equals(sprites.focused)) {
-                    Widget widget = new IconWidget(this, 20);
-                    bounds.set(sprites.focused.getLeft() - cameraX - area.x + Constants.markerOffsetX[sprites.focused.kind][sprites.focused.pose], sprites.focused.getTop() - cameraY - area.y + Constants.markerOffsetY[sprites.focused.kind][sprites.focused.pose],
+                    Widget widget = new ImageSprite(this, 20);
+                    bounds.set(sprites.focused.getScreenX() - cameraX - area.x + Constants.markerOffsetX[sprites.focused.kind][sprites.focused.difficulty], sprites.focused.getScreenY() - cameraY - area.y + Constants.markerOffsetY[sprites.focused.kind][sprites.focused.difficulty],
                             100, 100);
                     widget.copyBounds(bounds);
-                    snapshot.widgets.addElement(widget);
-                    if (sprites.focused.direction == 0) {
-                        snapshot.colors.addElement(new Integer(53));
+                    snapshot.items.addElement(widget);
+                    if (sprites.focused.facing == 0) {
+                        snapshot.imageIds.addElement(new Integer(53));
                     } else {
-                        snapshot.colors.addElement(new Integer(69));
+                        snapshot.imageIds.addElement(new Integer(69));
                     }
                     snapshot.extras.addElement(new Integer(0));
                 }
             } else if (item.getDepth() == 1104 && ((ImageActor) item).collidesWith(area)) {
-                Widget widget = new IconWidget(this, 20);
+                Widget widget = new ImageSprite(this, 20);
                 bounds.set(((ImageActor) item).getScreenX() - area.x, ((ImageActor) item).getScreenY() - area.y, 0, 0);
                 widget.copyBounds(bounds);
-                snapshot.widgets.addElement(widget);
-                snapshot.colors.addElement(new Integer(((ImageActor) item).imageIndex));
+                snapshot.items.addElement(widget);
+                snapshot.imageIds.addElement(new Integer(((ImageActor) item).imageIndex));
                 snapshot.extras.addElement(new Integer(0));
             }
         }
         bounds.set(0, 0, 92, 53);
-        snapshot.setBounds(bounds);
-        snapshot.layout();
-        result.snapshot = snapshot;
+        snapshot.copyBounds(bounds);
+        snapshot.layoutAll();
+        result.owner = snapshot;
         return result;
     }
 
@@ -1420,12 +1421,12 @@ public final class GameScreen extends GameScreen2 {
                 break;
             }
         }
-        historyText.setItemsAligned(textBuffer, 8, true, -1, -1);
+        historyText.layoutItems(textBuffer, 8, true, -1, -1);
         textBuffer = null;
     }
 
     private void playShotSound(int sound, boolean force) {
-        playSound(sound, force);
+        setSound(sound, force);
     }
 
     private void moveCamera(int key) {
@@ -1433,16 +1434,16 @@ public final class GameScreen extends GameScreen2 {
             if (key == -1 || key == -2 || key == -3 || key == -4) {
                 switch (key) {
                     case -4:
-                        cameraX += ScreenRegistry.step[0];
+                        cameraX += game.limits[0];
                         break;
                     case -3:
-                        cameraX -= ScreenRegistry.step[0];
+                        cameraX -= game.limits[0];
                         break;
                     case -2:
-                        cameraY += ScreenRegistry.step[1];
+                        cameraY += game.limits[1];
                         break;
                     case -1:
-                        cameraY -= ScreenRegistry.step[1];
+                        cameraY -= game.limits[1];
                         break;
                     default:
                         break;
@@ -1460,24 +1461,24 @@ public final class GameScreen extends GameScreen2 {
             if (key == -1 || key == -2 || key == -3 || key == -4) {
                 switch (key) {
                     case -4:
-                        cameraX += ScreenRegistry.step[0];
+                        cameraX += game.limits[0];
                         break;
                     case -3:
-                        cameraX -= ScreenRegistry.step[0];
+                        cameraX -= game.limits[0];
                         break;
                     case -2:
-                        cameraY += ScreenRegistry.step[1];
+                        cameraY += game.limits[1];
                         break;
                     case -1:
-                        cameraY -= ScreenRegistry.step[1];
+                        cameraY -= game.limits[1];
                         break;
                     default:
                         break;
                 }
             }
         }
-        if (cameraY < 64 - viewHeight / 2) {
-            cameraY = 64 - viewHeight / 2;
+        if (cameraY < 64 - screenHeight / 2) {
+            cameraY = 64 - screenHeight / 2;
         }
         if (cameraY > 130) {
             cameraY = 130;
@@ -1521,24 +1522,24 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private void applySway(int kind) {
-        int swayX = ScreenRegistry.sway[kind][0] + ProgressManager.random(ScreenRegistry.sway[kind][1] - ScreenRegistry.sway[kind][0] + 1);
-        int swayY = ScreenRegistry.sway[kind][2] + ProgressManager.random(ScreenRegistry.sway[kind][3] - ScreenRegistry.sway[kind][2] + 1);
-        if (ProgressManager.upgrades[16 + kind]) {
+        int swayX = game.offsetsA[kind][0] + ProgressManager.randomBelow(game.offsetsA[kind][1] - game.offsetsA[kind][0] + 1);
+        int swayY = game.offsetsA[kind][2] + ProgressManager.randomBelow(game.offsetsA[kind][3] - game.offsetsA[kind][2] + 1);
+        if (ProgressManager.achievementFlags[16 + kind]) {
             swayX /= 2;
             swayY /= 2;
         }
-        if (ProgressManager.random(2) == 0) {
+        if (ProgressManager.randomBelow(2) == 0) {
             cameraX += swayX;
         } else {
             cameraX -= swayX;
         }
-        if (ProgressManager.random(2) == 0) {
+        if (ProgressManager.randomBelow(2) == 0) {
             cameraY += swayY;
         } else {
             cameraY -= swayY;
         }
-        if (cameraY < 64 - viewHeight / 2) {
-            cameraY = 64 - viewHeight / 2;
+        if (cameraY < 64 - screenHeight / 2) {
+            cameraY = 64 - screenHeight / 2;
         }
     }
 
@@ -1546,13 +1547,13 @@ public final class GameScreen extends GameScreen2 {
         if (sprites.focused != null) {
             if (sprites.focused.state == 7) {
                 altHitEffect.requestState(1);
-                altHitEffect.posX = sprites.focused.getLeft() + sprites.focused.hitOffsets[((Integer) sprites.focused.hits.lastElement()).intValue()][0];
-                altHitEffect.posY = sprites.focused.getTop() + sprites.focused.hitOffsets[((Integer) sprites.focused.hits.lastElement()).intValue()][1];
+                altHitEffect.posX = sprites.focused.getScreenX() + sprites.focused.partRects[((Integer) sprites.focused.hitParts.lastElement()).intValue()][0];
+                altHitEffect.posY = sprites.focused.getScreenY() + sprites.focused.partRects[((Integer) sprites.focused.hitParts.lastElement()).intValue()][1];
                 return;
             }
             hitEffect.requestState(1);
-            hitEffect.posX = sprites.focused.getLeft() + sprites.focused.hitOffsets[((Integer) sprites.focused.hits.lastElement()).intValue()][0];
-            hitEffect.posY = sprites.focused.getTop() + sprites.focused.hitOffsets[((Integer) sprites.focused.hits.lastElement()).intValue()][1];
+            hitEffect.posX = sprites.focused.getScreenX() + sprites.focused.partRects[((Integer) sprites.focused.hitParts.lastElement()).intValue()][0];
+            hitEffect.posY = sprites.focused.getScreenY() + sprites.focused.partRects[((Integer) sprites.focused.hitParts.lastElement()).intValue()][1];
         }
     }
 
@@ -1570,46 +1571,46 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private void showShotEffect() {
-        int aimY = player.getAimY();
+        int aimY = player.getScreenY();
         byte kind = player.kind;
         if (sprites.focused != null && kind == 2) {
-            if (sprites.focused.pose == 0) {
+            if (sprites.focused.difficulty == 0) {
                 if (aimY + cameraY < 115) {
                     aimY += kind == 2 ? 16 : 7;
                 }
-            } else if (sprites.focused.pose == 3 && aimY + cameraY > 115) {
+            } else if (sprites.focused.difficulty == 3 && aimY + cameraY > 115) {
                 aimY -= kind == 2 ? 16 : 7;
             }
         }
         shotEffect.posY = aimY + cameraY;
         if (shotEffect.posY > 85) {
             shotEffect.requestState(1);
-            shotEffect.posX = player.getAimX() + cameraX;
+            shotEffect.posX = player.getScreenX() + cameraX;
         }
     }
 
     private void recordHit() {
-        if (sprites.focused.hits.size() != 1) {
+        if (sprites.focused.hitParts.size() != 1) {
             for (int i = 0; i < 4; i++) {
                 hitCounts[i] = 0;
             }
         }
         lastResult = captureResult();
-        if (lastResult.prize != -1) {
+        if (lastResult.score != -1) {
             prizesTaken++;
         }
-        if (lastResult.prize != -1) {
-            ScreenRegistry.addResult(lastResult);
-            ScreenRegistry.lastStage = ScreenRegistry.session.stage;
-            ScreenRegistry.resultsChanged = true;
-            if (!allPrizesKnown && ScreenRegistry.hasAllPrizes()) {
+        if (lastResult.score != -1) {
+            game.addTrophy(lastResult);
+            game.currentIndex = game.currentSlot.count;
+            game.locked = true;
+            if (!allPrizesKnown && game.isAllCompleted()) {
                 pendingMessage = true;
                 messageId = 2;
                 allPrizesKnown = true;
                 stageCompleteKnown = true;
                 return;
             }
-            if (!stageCompleteKnown && ScreenRegistry.isStageComplete(ScreenRegistry.session.stage)) {
+            if (!stageCompleteKnown && game.isSlotComplete(game.currentSlot.count)) {
                 pendingMessage = true;
                 messageId = 3;
                 stageCompleteKnown = true;
@@ -1626,21 +1627,21 @@ public final class GameScreen extends GameScreen2 {
         if (pendingMessage) {
             switch (messageId) {
                 case 2:
-                    running = true;
-                    ScreenRegistry.playTune(8);
-                    ((MessageScreen) ScreenTable.screens[17]).setMessage(Constants.messages[14]);
+                    switching = true;
+                    game.pushItem(8);
+                    ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[14]);
                     goTo(17);
                     break;
                 case 3:
                     {
-                        running = true;
-                        ScreenRegistry.playTune(8);
-                        ScreenRegistry.text.setLength(0);
-                        ScreenRegistry.text.append(Constants.messages[15]);
-                        ScreenRegistry.text.append(Constants.stageNames[ScreenRegistry.session.stage]);
-                        ScreenRegistry.text.append(Constants.messages[16]);
-                        ScreenRegistry.text.append(".");
-                        ((MessageScreen) ScreenTable.screens[17]).setMessage(ScreenRegistry.text.toString());
+                        switching = true;
+                        game.pushItem(8);
+                        game.logBuffer.setLength(0);
+                        game.logBuffer.append(Constants.messages[15]);
+                        game.logBuffer.append(Constants.slotNames[game.currentSlot.count]);
+                        game.logBuffer.append(Constants.messages[16]);
+                        game.logBuffer.append(".");
+                        ((MessageScreen) ScreenRegistry.screens[17]).setMessage(game.logBuffer.toString());
                         goTo(17);
                         break;
                     }
@@ -1669,13 +1670,13 @@ public final class GameScreen extends GameScreen2 {
         switch (mode) {
             case 1:
             case 2:
-                unit.configure(screen.registry.unitData[type]);
+                unit.setFrameData(screen.game.activeEffects[type]);
                 break;
             default:
                 break;
         }
-        unit.type = type;
-        unit.screen = screen;
+        unit.kind = type;
+        unit.view = screen;
         return unit;
     }
 

@@ -80,7 +80,7 @@ public class GameScreen2 implements Constants {
 	}
 
 	public final void goTo(int screenId) {
-		ProgressManager.midlet.showScreen(screenId);
+		ProgressManager.midlet.forwardKey(screenId);
 	}
 	public final void markDirty() {
 		dirty = true;

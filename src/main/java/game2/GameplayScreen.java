@@ -51,7 +51,7 @@ public final class GameplayScreen extends GameScreen2 {
         this.titleLabel = new ListMenu2(this, -1);
         rect.set(Constants.titleX, 55, 120, 20);
         this.titleLabel.copyBounds(rect);
-        this.titleLabel.setItems(Constants.itemTexts[data.count], 1);
+        this.titleLabel.setItems(Constants.slotNames[data.count], 1);
         this.titleLabel.activate();
         this.scoreBar = new ImageSprite(this, 20);
         int frameId = Assets.rightFrames[game.tick];
@@ -66,13 +66,13 @@ public final class GameplayScreen extends GameScreen2 {
                 OptionsScreen2.panelWidth,
                 OptionsScreen2.defaultSetting * OptionsScreen2.rowHeight);
         this.playerPanel.copyBounds(rect);
-        this.playerPanel.setItemCount(OptionsScreen2.rowHeight);
+        this.playerPanel.setVisibleCount(OptionsScreen2.rowHeight);
         this.playerPanel.wrap = false;
         this.playerPanel.orientation = 0;
         this.enemyPanel = new OptionList(this);
-        rect.set(Constants.optionX, 100, 90, 20);
+        rect.set(Constants.weaponX, 100, 90, 20);
         this.enemyPanel.copyBounds(rect);
-        this.enemyPanel.setItemCount(1);
+        this.enemyPanel.setVisibleCount(1);
         this.enemyPanel.wrap = false;
         this.enemyPanel.orientation = 0;
         this.enemyPanel.activate();
@@ -80,10 +80,10 @@ public final class GameplayScreen extends GameScreen2 {
         int value = 0;
         if (!ProgressManager.isReady()) {
             Object unused = null;
-            OptionsScreen2 firstOption = new OptionsScreen2(this, 0, true, 0);
+            OptionsScreen2 firstOption = new OptionsScreen2(this, data.count, 0, true, 0);
             this.playerPanel.add(firstOption);
             ListMenu2 optionLabel = new ListMenu2(this, 0);
-            rect.set(Constants.optionX, 100, 90, 20);
+            rect.set(Constants.weaponX, 100, 90, 20);
             optionLabel.copyBounds(rect);
             optionLabel.setItems(Constants.optionTexts[0], 1);
             this.enemyPanel.add(optionLabel);
@@ -94,11 +94,11 @@ public final class GameplayScreen extends GameScreen2 {
                         = new OptionsScreen2(
                                 this,
                                 data.count,
-                                game.tick, i, true, i);
+                                i, true, i);
                 this.playerPanel.add(widget);
                 if (widget.enabled) {
                     ListMenu2 optionLabel = new ListMenu2(this, i);
-                    rect.set(Constants.optionX, 100, 90, 20);
+                    rect.set(Constants.weaponX, 100, 90, 20);
                     optionLabel.copyBounds(rect);
                     optionLabel.setItems(Constants.optionTexts[i], 1);
                     this.enemyPanel.add(optionLabel);
@@ -120,18 +120,18 @@ public final class GameplayScreen extends GameScreen2 {
     }
 
     public final void enter() {
-        if (!skipNextEnter) {
+        if (!switching) {
             super.enter();
             this.backButton.activate();
             setTab(2, 3);
             this.elapsedTicks = 0;
         } else {
-            skipNextEnter = false;
+            switching = false;
         }
     }
 
     public final void leave() {
-        if (!skipNextEnter) {
+        if (!switching) {
             super.leave();
         }
     }
@@ -164,7 +164,7 @@ public final class GameplayScreen extends GameScreen2 {
             this.playerPanel.paint(gc, true);
         }
         if (this.elapsedTicks < 300 && this.playerPanel != null) {
-            if (this.playerPanel.focusIndex != 0) {
+            if (this.playerPanel.getFocusIndex() != 0) {
                 this.leftArrow.paint(gc, true);
             }
             if (this.playerPanel.getFocusIndex() != this.playerPanel.itemCount - 1) {
@@ -188,7 +188,7 @@ public final class GameplayScreen extends GameScreen2 {
     }
 
     public final void onKeyRepeat(int key) {
-        if (this.exiting || this.skipNextEnter) {
+        if (this.blocked || this.switching) {
             return;
         }
         switch (key) {
@@ -201,7 +201,7 @@ public final class GameplayScreen extends GameScreen2 {
                 int dest;
                 if ((dest = game.popItem()) != -1) {
                     goTo(dest);
-                    this.exiting = true;
+                    this.blocked = true;
                 }
                 return;
 
@@ -217,7 +217,7 @@ public final class GameplayScreen extends GameScreen2 {
     }
 
     public final void onMessage(int id, int value, Object data) {
-        if (this.skipNextEnter || this.exiting) {
+        if (this.switching || this.blocked) {
             return;
         }
         switch (id) {
@@ -226,18 +226,18 @@ public final class GameplayScreen extends GameScreen2 {
                     game.tally = value;
                     ((ScreenRegistry) ProgressManager.midlet).flushPending();
                     ((GameScreen) ScreenRegistry.screens[8]).prepareResources();
-                    ((LoadingScreen) ScreenRegistry.screens[18]).headQueue = ProgressManager.pendingEvents;
+                    ((LoadingScreen) ScreenRegistry.screens[18]).midQueue = ProgressManager.pendingEvents;
                     Vector v = new Vector();
                     for (int i = 0; i < Assets.imageCount; i++) {
                         if (Assets.images[i] != null) {
                             v.addElement(new Integer(i));
                         }
                     }
-                    ((LoadingScreen) ScreenRegistry.screens[18]).tailQueue = v;
+                    ((LoadingScreen) ScreenRegistry.screens[18]).headQueue = v;
                     goTo(18);
                     ((LoadingScreen) ScreenRegistry.screens[18]).stage = 8;
                 } else {
-                    this.skipNextEnter = true;
+                    this.switching = true;
                     game.pushItem(7);
                     ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.labels[3]);
                     goTo(17);
@@ -245,9 +245,9 @@ public final class GameplayScreen extends GameScreen2 {
                 return;
 
             case -101:
-                game.pendingTrophy = game.board.entryAt(value);
+                game.pendingTrophy = game.board.get(value);
                 game.pushItem(7);
-                this.skipNextEnter = true;
+                this.switching = true;
                 goTo(9);
                 break;
         }

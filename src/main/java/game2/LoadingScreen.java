@@ -32,8 +32,8 @@ public final class LoadingScreen extends GameScreen2 {
 	
 	public void enter() {
 		doneCount = 0;
-		if (skipNextEnter) {
-			skipNextEnter = false;
+		if (switching) {
+			switching = false;
 			return;
 		}
 		super.enter();
@@ -42,7 +42,7 @@ public final class LoadingScreen extends GameScreen2 {
 	}
 
 	public void leave() {
-		if (skipNextEnter) return;
+		if (switching) return;
 		super.leave();
 		midQueue.removeAllElements();
 		headQueue.removeAllElements();

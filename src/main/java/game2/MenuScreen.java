@@ -2,10 +2,10 @@ package game2;
 
 public final class MenuScreen extends GameScreen2
 {
-    public TextPanel title;
+    public ListMenu2 title;
     public OptionList options;
-    public TextPanel soundLabel;
-    public TextPanel helpText;
+    public ListMenu2 soundLabel;
+    public ListMenu2 helpText;
     public boolean isTrash;
     public long lastKeyTime;
     public ToggleLabel optionItem;
@@ -39,18 +39,18 @@ public final class MenuScreen extends GameScreen2
     }
     
     public final void enter() {
-        if (!this.closing) {
+        if (!this.switching) {
             super.enter();
             this.setTab(2, 3);
             this.isTrash = false;
         }
         else {
-            this.closing = false;
+            this.switching = false;
         }
     }
     
     public final void leave() {
-        if (!this.closing) {
+        if (!this.switching) {
             super.leave();
         }
     }
@@ -72,7 +72,7 @@ public final class MenuScreen extends GameScreen2
     }
     
     public final void onMessage(final int n, final int n2, final Object o) {
-        if (this.busy || this.closing) {
+        if (this.blocked || this.switching) {
             return;
         }
         switch (n) {
@@ -88,7 +88,7 @@ public final class MenuScreen extends GameScreen2
                         final int popItem = this.game.popItem();
                         if (popItem != -1) {
                             this.goTo(popItem);
-                            this.busy = false;
+                            this.blocked = false;
                             return;
                         }
                         break;
@@ -113,7 +113,7 @@ public final class MenuScreen extends GameScreen2
                             return;
                         }
                         this.setTab(2, 3);
-                        this.closing = true;
+                        this.switching = true;
                         this.goTo(18);
                         ((LoadingScreen)ScreenRegistry.screens[18]).stage = 12;
                         ((LoadingScreen)ScreenRegistry.screens[18]).addTailItem(12);
@@ -138,7 +138,7 @@ public final class MenuScreen extends GameScreen2
     
     public final void onEnter() {
         final Rect rect = new Rect();
-        this.title = new TextPanel(this, 600);
+        this.title = new ListMenu2(this, 600);
         rect.set(5, 0, this.width - 10, this.height);
         this.title.copyBounds(rect);
         this.title.layoutItems(Constants.screenTitles[1], 1, true, -1, 0);
@@ -154,19 +154,19 @@ public final class MenuScreen extends GameScreen2
         (this.optionItem = new ToggleLabel(this, 201, Constants.menuTexts[0], 6)).copyBounds(rect);
         this.optionItem.setFonts(ProgressManager.findHandle(16777215), ProgressManager.findHandle(6710886), ProgressManager.findHandle(15539236));
         this.options.add(this.optionItem);
-        this.soundLabel = new TextPanel(this, -1);
+        this.soundLabel = new ListMenu2(this, -1);
         rect.set(this.width - 100 >> 1, 50, 100, 20);
         this.soundLabel.copyBounds(rect);
         this.soundLabel.setFonts(ProgressManager.findHandle(15539236), ProgressManager.findHandle(15539236));
         this.soundLabel.setItemsAligned(this.game.saved ? Constants.menuTexts[2] : Constants.menuTexts[3], 8, 0, 0);
         (this.optionItem = new ToggleLabel(this, 203, Constants.menuTexts[4], 6)).copyBounds(rect);
         this.optionItem.setFonts(ProgressManager.findHandle(16777215), ProgressManager.findHandle(6710886), ProgressManager.findHandle(15539236));
-        if (!this.game.initialized || (this.game.board.itemCount() == 0 && this.game.selection.size() == 0)) {
+        if (!this.game.initialized || (this.game.board.getCount() == 0 && this.game.selection.size() == 0)) {
             this.optionItem.disable();
         }
         this.options.add(this.optionItem);
         this.options.activate();
-        this.helpText = new TextPanel(this, 400);
+        this.helpText = new ListMenu2(this, 400);
         rect.set(Constants.helpX, 70, 102, 100);
         this.helpText.copyBounds(rect);
         this.helpText.layoutItems(Constants.menuTexts[5], 1, false, -1, -1);

@@ -13,16 +13,16 @@ public final class MenuScreen2 extends GameScreen2 {
     }
 
     public void enter() {
-        if (!skipNextEnter) {
+        if (!switching) {
             super.enter();
             setTab(5, 4);
         } else {
-            skipNextEnter = false;
+            switching = false;
         }
     }
 
     public void leave() {
-        if (!skipNextEnter) super.leave();
+        if (!switching) super.leave();
     }
 
     public void onKeyRepeat(int code) {
@@ -41,7 +41,7 @@ public final class MenuScreen2 extends GameScreen2 {
     }
 
     public void onMessage(int msgId, int msgParam, Object msgObj) {
-        if (actionPending || skipNextEnter) return;
+        if (blocked || switching) return;
         switch (msgId) {
             case 500:
                 if (msgParam == -1) {
@@ -49,12 +49,12 @@ public final class MenuScreen2 extends GameScreen2 {
 
                     if ((last = game.popItem()) != -1) {
                         goTo(last);
-                        actionPending = true;
+                        blocked = true;
                     }
                 } else if (msgParam == -5) {
                     if (variant == 8) {
                         // Free assets
-                        actionPending = true;
+                        blocked = true;
 
                         Vector resNum = new Vector();
                         for (int i = 0; i < Assets.imageCount; i++) {
@@ -74,9 +74,9 @@ public final class MenuScreen2 extends GameScreen2 {
                         return;
                     } else {
                         // Exit
-                        setSoundEnabled(true);
                         ProgressManager.settings.save();
-                        GameLoop.midlet.quit();
+                        setSoundEnabled(true);
+                        quitGame();
                         return;
                     }
                 }

@@ -29,7 +29,7 @@ public final class MenuScreen4 extends GameScreen2 {
 		list = new ListMenu2(this);
 		bounds.set(5, 0, width - 10 + 2, height);
 		list.copyBounds(bounds);
-                list.layoutItems(Constants.titleTexts[0], 1, false, -1, 0);
+                list.layoutItems(Constants.labels[1], 1, false, -1, 0);
 		list.bounds.height = list.contentHeight + 2;                
 		this.contentTop = list.bounds.height + 2;
                 list.bounds.y = 5;
@@ -45,7 +45,7 @@ public final class MenuScreen4 extends GameScreen2 {
 		tabs = new OptionList(this, 800, 3);
                 bounds.set(Constants.tabListX, playButton.bounds.y + playButton.bounds.height + 2, 160, 24);
 		tabs.copyBounds(bounds);
-		tabs.setColumns(3);
+		tabs.setVisibleCount(3);
 		tabs.wrap = true;
 		bounds.set(0, 0, 160, 8);
 		for (int i = 0; i < 50; i = i + 1) {
@@ -191,7 +191,7 @@ public final class MenuScreen4 extends GameScreen2 {
 
                 detailBounds.set(Constants.detailListX, 70, 100, 200);
                 this.detailList.copyBounds(detailBounds);
-		this.detailList.setColumns(4);
+		this.detailList.setVisibleCount(4);
                 this.detailList.wrap = false;
 
                 this.detailList.orientation = 1;
@@ -210,7 +210,7 @@ public final class MenuScreen4 extends GameScreen2 {
                 if (this.game.isSlotComplete(slot.count)) {
                     this.extraButton = new ImageSprite(this, 6);
                     this.extraButton.setImages(loadImage(56), loadImage(56), loadImage(56));
-                    detailBounds.set(detailBounds.x + detailBounds.width, detailBounds.y + ((50*this.detailList.rows-15) >> 1), loadImage(56).getWidth(), loadImage(56).getHeight());
+                    detailBounds.set(detailBounds.x + detailBounds.width, detailBounds.y + ((50*this.detailList.itemCount-15) >> 1), loadImage(56).getWidth(), loadImage(56).getHeight());
                     this.extraButton.copyBounds(detailBounds);
                 }
 

@@ -15,7 +15,7 @@ public final class MessageScreen extends GameScreen2
         super.onKey(key);
     }
     public final void onKeyRepeat(final int key) {
-        if (this.exiting || this.skipNextEnter) {
+        if (this.blocked || this.switching) {
             return;
         }
         if (key == 100 || key == -5) {
@@ -23,7 +23,7 @@ public final class MessageScreen extends GameScreen2
             if ((popItem = this.game.popItem()) != -1) {
                 ((GameScreen2)ScreenRegistry.screens[popItem]).setTab(this.tabFrom, this.tabTo);
                 this.goTo(popItem);
-                this.exiting = true;
+                this.blocked = true;
             }
         }
     }
@@ -40,17 +40,17 @@ public final class MessageScreen extends GameScreen2
         this.menu.paint(graphicsContext, true);
     }
     public final void enter() {
-        if (!this.skipNextEnter) {
+        if (!this.switching) {
             super.enter();
             this.tabFrom = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabFrom;
             this.tabTo = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabTo;
             ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).setTab(6, 6);
             return;
         }
-        this.skipNextEnter = false;
+        this.switching = false;
     }
     public final void leave() {
-        if (!this.skipNextEnter) {
+        if (!this.switching) {
             super.leave();
         }
     }

@@ -72,7 +72,7 @@ public class Monster {
         body = new Animator(-1, this);
 
         power = ProgressManager.sizeRanges[kind][0] + ProgressManager.randomBelow(ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]);
-        int mid = ProgressManager.sizeRanges[kind][0] + (ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]) >> 1;
+        int mid = ProgressManager.sizeRanges[kind][0] + ((ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]) >> 1);
         if (ProgressManager.achievementFlags[4 + kind]) {
             mid += (ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]) / 3;
         }
@@ -410,6 +410,7 @@ public class Monster {
     public final void setFacingIndex(int d2) {
         if (d2 != facing) {
             body.mirrored = (d2 == 1);
+            facing = d2;
             loadFrame(body, body.frameIndex);
         }
     }
@@ -544,8 +545,8 @@ public class Monster {
         // Calculate the distance from part center
         int ret = 0;
         int hypot = FixedMath.toFixed((centerX - partRects[part][0]) * (centerX - partRects[part][0]) + (centerY - partRects[part][1]) * (centerY - partRects[part][1]));
-        int hPart = FixedMath.div(hypot, FixedMath.toFixed(5));
-        int scaled = FixedMath.toFixed(hPart);
+        int hPart = FixedMath.divide(hypot, FixedMath.toFixed(5));
+        int scaled = FixedMath.sqrt(hPart);
         int e = FixedMath.toInt(scaled);
         if (e < 0) e = -e;
 

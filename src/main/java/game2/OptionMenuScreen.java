@@ -5,7 +5,7 @@ public final class OptionMenuScreen extends GameScreen2 {
 
     public OptionMenuScreen(ProgressManager cc) {
         super(cc);
-        skipNextEnter = false;
+        switching = false;
         selection = 0;
     }
 
@@ -35,22 +35,22 @@ public final class OptionMenuScreen extends GameScreen2 {
     }
 
     public void enter() {
-        if (!skipNextEnter) {
+        if (!switching) {
             super.enter();
             setTab(6, 3);
         } else {
-            skipNextEnter = false;
+            switching = false;
         }
         setSound(6, false);
     }
 
     public void leave() {
-        if (!skipNextEnter) super.leave();
+        if (!switching) super.leave();
         Assets.unload(61);
     }
 
     public void onMessage(int msgId, int msgParam, Object msgObj) {
-        if (!skipNextEnter && !actionPending) return;
+        if (!switching && !blocked) return;
     }
 
     public void onKey(int code) {
@@ -75,22 +75,22 @@ public final class OptionMenuScreen extends GameScreen2 {
                     break;
                 case 1:
                     game.pushItem(1);
-                    skipNextEnter = true;
+                    switching = true;
                     goTo(12);
                     break;
                 case 2:
                     game.pushItem(1);
-                    skipNextEnter = true;
+                    switching = true;
                     goTo(13);
                     break;
                 case 3:
                     game.pushItem(1);
-                    skipNextEnter = true;
+                    switching = true;
                     goTo(14);
                     break;
                 case 4:
                     game.pushItem(1);
-                    skipNextEnter = true;
+                    switching = true;
                     goTo(15);
                     break;
             }

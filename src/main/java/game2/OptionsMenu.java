@@ -53,12 +53,12 @@ public final class OptionsMenu extends GroupPanel {
             slots.wrap = false;
             area.set(4 + width + 20, -3 + height / 2, (w + 3) * 4, h);
             slots.copyBounds(area);
-            slots.setSpacing(4);
+            slots.setVisibleCount(4);
             for(int slot = 0; slot < 2; ++slot)
             {
                 ImageSprite item = new ImageSprite(this.owner, 20);
                 int itemId;
-                if((itemId = this.owner.game.board.lookup(row, slot)) != -1)
+                if((itemId = this.owner.game.board.getCell(row, slot)) != -1)
                 {
                     item.setImages(
                         GameScreen2.loadImage(Assets.bottomFrames[itemId]),
@@ -97,11 +97,11 @@ public final class OptionsMenu extends GroupPanel {
         {
             if(key == -5 || key == -7)
             {
-                if(((OptionList)this.children.elementAt(this.cursor)).getFocusIndex() == 0) this.height = -100;
+                if(((OptionList)this.children.elementAt(this.cursor)).getFocusIndex() == 0) this.height = -102;
                 else this.height = -101;
             }
 
-            if(key == -5 || key == -7) this.owner.onMessage(this.height, ((OptionList)this.children.elementAt(this.cursor)).getValue(), null);
+            if(key == -5 || key == -7) this.owner.onMessage(this.height, ((OptionList)this.children.elementAt(this.cursor)).getSelectedId(), null);
             else ((OptionList)this.children.elementAt(this.cursor)).handleKey(key);
         }
         return true;
@@ -116,7 +116,7 @@ public final class OptionsMenu extends GroupPanel {
         if(this.interactive)
         {
             ((OptionList)this.children.elementAt(this.cursor)).activate();
-            this.refreshCursor();
+            this.markDirty();
         }
         this.owner.game.tick = this.index;
     }
@@ -129,7 +129,7 @@ public final class OptionsMenu extends GroupPanel {
         if(this.interactive)
         {
             ((OptionList)this.children.elementAt(this.cursor)).deactivate();
-            this.refreshCursor();
+            this.markDirty();
             ((OptionList)this.children.elementAt(this.cursor)).setFocusIndex(0);
         }
     }

@@ -47,18 +47,18 @@ public final class OptionsScreen extends GameScreen2 {
     }
 
     public final void enter() {
-        if (!this.skipNextEnter) {
+        if (!this.switching) {
             super.enter();
             this.header.activate();
             this.mainPanel.activate();
             setTab(2, 3);
         } else {
-            this.skipNextEnter = false;
+            this.switching = false;
         }
     }
 
     public final void leave() {
-        if (!this.skipNextEnter) {
+        if (!this.switching) {
             super.leave();
         }
     }
@@ -77,23 +77,23 @@ public final class OptionsScreen extends GameScreen2 {
     }
 
     public final void onMessage(int id, int value, Object data) {
-        if (this.skipNextEnter || this.exiting) {
+        if (this.switching || this.blocked) {
             return;
         }
         switch (id) {
             case 800:
                 if (value == 801) {
-                    this.skipNextEnter = true;
+                    this.switching = true;
                     game.pushItem(2);
-                    ((ResultScreen) (ResultScreen) ScreenRegistry.screens[11]).summaryMode = true;
+                    ((ResultScreen) (ResultScreen) ScreenRegistry.screens[11]).isFinal = true;
                     this.goTo(11);
                 } else if (value == 800) {
-                    this.skipNextEnter = true;
+                    this.switching = true;
                     game.pushItem(2);
                     this.goTo(6);
                 } else if (value == -1) {
                     this.goTo(1);
-                    this.exiting = true;
+                    this.blocked = true;
                 }
                 break;
         }
@@ -121,7 +121,7 @@ public final class OptionsScreen extends GameScreen2 {
         this.mainPanel = new OptionList(this, 800, 3);
         rect.set(Constants.mainX, 32, 160, 16);
         this.mainPanel.copyBounds(rect);
-        this.mainPanel.setItemCount(2);
+        this.mainPanel.setVisibleCount(2);
         this.mainPanel.wrap = true;
 
         rect.set(0, 0, 160, 8);
@@ -150,7 +150,7 @@ public final class OptionsScreen extends GameScreen2 {
         this.footerPanel = new OptionList(this);
         rect.set(Constants.footerX, 68, 160, 3 * 20);
         this.footerPanel.copyBounds(rect);
-        this.footerPanel.setItemCount(1);
+        this.footerPanel.setVisibleCount(1);
         this.footerPanel.wrap = true;
         this.footerPanel.orientation = 1;
         for (int i = 0; i < 2; i++) {

@@ -20,7 +20,7 @@ public final class Pendulum
         this.angle = 180;
         this.update();
     }
-    private void reset() {
+    public final void reset() {
         final byte weight = this.weight;
         final byte height = this.height;
         final byte mass = this.mass;
@@ -155,10 +155,10 @@ public final class Pendulum
         offset.subtract(this.base);
         // time to cover the offset: sqrt(2 * distance / acceleration)
         if (Math.abs(this.force.x) > Math.abs(this.force.y)) {
-            this.limit = FixedMath.sqrt(Math.abs(FixedMath.project(offset.x * 2, this.force.x)));
+            this.limit = FixedMath.sqrt(Math.abs(FixedMath.divide(offset.x * 2, this.force.x)));
         }
         else {
-            this.limit = FixedMath.sqrt(Math.abs(FixedMath.project(offset.y * 2, this.force.y)));
+            this.limit = FixedMath.sqrt(Math.abs(FixedMath.divide(offset.y * 2, this.force.y)));
         }
         if (this.state == 1) {
             this.threshold = this.limit / 2;
@@ -174,10 +174,10 @@ public final class Pendulum
         this.damper.divide(512);
         this.damper.add(this.base);
         if (Math.abs(this.force.x) > Math.abs(this.anchor.y)) {
-            this.limit = this.threshold - FixedMath.project(this.tension.x, this.anchor.x);
+            this.limit = this.threshold - FixedMath.divide(this.tension.x, this.anchor.x);
         }
         else {
-            this.limit = this.threshold - FixedMath.project(this.tension.y, this.anchor.y);
+            this.limit = this.threshold - FixedMath.divide(this.tension.y, this.anchor.y);
         }
         this.bob.copyFrom(this.anchor);
         this.bob.scale(this.limit - this.threshold);
@@ -285,9 +285,10 @@ public final class Pendulum
         }
         final int cos = Trig.cos(this.angle);
         final int sin = Trig.sin(this.angle);
-        this.position.x = FixedMath.mulFixed(this.velocity.x, cos) - FixedMath.mulFixed(this.velocity.y, sin);
-        this.position.y = FixedMath.mulFixed(this.velocity.y, cos) + FixedMath.mulFixed(this.velocity.x, sin);
-        this.tip.x = FixedMath.mulFixed(this.tip.x, cos) - FixedMath.mulFixed(this.tip.y, sin);
-        this.tip.y = FixedMath.mulFixed(this.tip.y, cos) + FixedMath.mulFixed(this.tip.x, sin);
+        this.position.x = FixedMath.multiply(this.velocity.x, cos) - FixedMath.multiply(this.velocity.y, sin);
+        this.position.y = FixedMath.multiply(this.velocity.y, cos) + FixedMath.multiply(this.velocity.x, sin);
+        final int tipX = this.tip.x;
+        this.tip.x = FixedMath.multiply(tipX, cos) - FixedMath.multiply(this.tip.y, sin);
+        this.tip.y = FixedMath.multiply(this.tip.y, cos) + FixedMath.multiply(tipX, sin);
     }
 }

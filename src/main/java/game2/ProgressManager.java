@@ -417,7 +417,7 @@ public final class ProgressManager {
         return true;
     }
     public final boolean resetProgress() {
-        GameScreen.hasNewRecord = false;
+        GameScreen.stageCompleteKnown = false;
         RecordStore store;
         byte[] buf = new byte[25];
         int pos = 0;
@@ -552,7 +552,7 @@ public final class ProgressManager {
                         selected++;
                         result.addElement(new Integer(t.id));
                     } else {
-                        if (t.compareWeight((UnitStats) board.objects.elementAt(((Integer) result.elementAt(rank - 1)).intValue())) == 1) {
+                        if (t.compareWeight(board.findById(((Integer) result.elementAt(rank - 1)).intValue())) == 1) {
                             result.setElementAt(new Integer(t.id), rank - 1);
                         }
                     }

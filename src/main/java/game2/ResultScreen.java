@@ -11,15 +11,15 @@ public final class ResultScreen extends GameScreen2
     public static final int MESSAGE_X = (SCREEN_W - 120) / 2;
     public static final int STATUS_X = (SCREEN_W - 120) / 2;
     public static final int NOTICE_X = (SCREEN_W - 120) / 2;
-    public TextPanel title = null;
+    public ListMenu2 title = null;
     public OptionList options = null;
     public ImageSprite header;
     public ImageSprite bottomDeco;
-    public TextPanel messageText = null;
-    public TextPanel noticeText;
-    public TextPanel statusText;
-    public TextPanel footerText;
-    public TextPanel pageLabel;
+    public ListMenu2 messageText = null;
+    public ListMenu2 noticeText;
+    public ListMenu2 statusText;
+    public ListMenu2 footerText;
+    public ListMenu2 pageLabel;
     public ImageSprite prevArrow;
     public ImageSprite nextArrow;
     public boolean isFinal;
@@ -28,7 +28,7 @@ public final class ResultScreen extends GameScreen2
 
     public ResultScreen(final ProgressManager manager) {
         super(manager);
-        this.closing = false;
+        this.switching = false;
         this.isFinal = false;
     }
 
@@ -36,11 +36,11 @@ public final class ResultScreen extends GameScreen2
         this.page = 0;
         final Rect rect = new Rect();
         final ShortBuffer currentSlot = this.game.currentSlot;
-        this.title = new TextPanel(this, -1);
+        this.title = new ListMenu2(this, -1);
         rect.set(5, 0, this.width - 10, this.height);
         this.title.copyBounds(rect);
         if (!this.isFinal) {
-            this.title.layoutItems(Constants.titleTexts[currentSlot.count], 1, false, -1, 0);
+            this.title.layoutItems(Constants.slotNames[currentSlot.count], 1, false, -1, 0);
         }
         else {
             this.title.layoutItems(Constants.resultTexts[2], 1, false, -1, 0);
@@ -65,7 +65,7 @@ public final class ResultScreen extends GameScreen2
             rect.set(this.width - GameScreen2.loadImage(n2).getWidth() >> 1, 55, 62, 18);
             this.bottomDeco.copyBounds(rect);
         }
-        this.noticeText = new TextPanel(this);
+        this.noticeText = new ListMenu2(this);
         this.statusText = null;
         this.messageText = null;
         this.options = null;
@@ -73,15 +73,15 @@ public final class ResultScreen extends GameScreen2
         this.prevArrow = null;
         this.nextArrow = null;
         if (!this.isFinal) {
-            this.statusText = new TextPanel(this);
-            this.messageText = new TextPanel(this, 801);
+            this.statusText = new ListMenu2(this);
+            this.messageText = new ListMenu2(this, 801);
             this.options = new OptionList(this, 800, 3);
             if (this.game.selection.size() != 0) {
                 rect.set(Constants.listX, 35, 123, 81);
                 this.options.copyBounds(rect);
                 this.options.wrap = false;
                 this.options.orientation = 1;
-                if (this.game.board.groupOf(((Integer) this.game.selection.elementAt(0)).intValue()) == this.game.board.currentGroup()) {
+                if (this.game.board.findById(((Integer) this.game.selection.elementAt(0)).intValue()) == this.game.board.findBest()) {
                     rect.set(NOTICE_X, 22, 125, 80);
                     this.noticeText.copyBounds(rect);
                     this.noticeText.layoutItems(Constants.resultTexts[1], 1, false, 0, -2);
@@ -105,7 +105,7 @@ public final class ResultScreen extends GameScreen2
         }
         else {
             rect.set(STATUS_X, 18, 120, 22);
-            this.statusText = new TextPanel(this);
+            this.statusText = new ListMenu2(this);
             this.statusText.copyBounds(rect);
             this.game.logBuffer.setLength(0);
             this.game.logBuffer.append(Constants.resultTexts[3]);
@@ -144,18 +144,18 @@ public final class ResultScreen extends GameScreen2
     }
     
     public final void enter() {
-        if (!this.closing) {
+        if (!this.switching) {
             this.setTab(2, 3);
             this.game.sortTrophies();
             super.enter();
         }
         else {
-            this.closing = false;
+            this.switching = false;
         }
     }
     
     public final void leave() {
-        if (!this.closing) {
+        if (!this.switching) {
             super.leave();
             this.isFinal = false;
         }
@@ -199,6 +199,9 @@ public final class ResultScreen extends GameScreen2
             if (this.footerText != null) {
                 this.footerText.paint(graphicsContext, true);
             }
+            this.pageLabel.paint(graphicsContext, true);
+            this.prevArrow.paint(graphicsContext, true);
+            this.nextArrow.paint(graphicsContext, true);
         }
         this.options.paint(graphicsContext, true);
         this.messageText.paint(graphicsContext, true);
@@ -210,10 +213,10 @@ public final class ResultScreen extends GameScreen2
     }
     
     public final void onKeyRepeat(final int n) {
-        if (n == -4) {
+        if (n == -4 && !this.isFinal) {
             return;
         }
-        if (this.busy || this.closing) {
+        if (this.blocked || this.switching) {
             return;
         }
         if (n == -3) {
@@ -246,7 +249,7 @@ public final class ResultScreen extends GameScreen2
                 final int popItem = this.game.popItem();
                 if (popItem != -1) {
                     this.goTo(18);
-                    this.busy = true;
+                    this.blocked = true;
                     ((LoadingScreen)ScreenRegistry.screens[18]).stage = popItem;
                     ((LoadingScreen)ScreenRegistry.screens[18]).addTailItem(11);
                 }
@@ -255,7 +258,7 @@ public final class ResultScreen extends GameScreen2
                 final int popItem = this.game.popItem();
                 if (popItem != -1) {
                     this.goTo(popItem);
-                    this.busy = true;
+                    this.blocked = true;
                 }
             }
         }
@@ -263,7 +266,7 @@ public final class ResultScreen extends GameScreen2
     }
     
     public final void onMessage(final int n, final int n2, final Object o) {
-        if (this.busy || this.closing) {
+        if (this.blocked || this.switching) {
             return;
         }
         switch (n) {
@@ -273,7 +276,7 @@ public final class ResultScreen extends GameScreen2
                         final int popItem = this.game.popItem();
                         if (popItem != -1) {
                             this.goTo(18);
-                            this.busy = true;
+                            this.blocked = true;
                             ((LoadingScreen)ScreenRegistry.screens[18]).stage = popItem;
                             ((LoadingScreen)ScreenRegistry.screens[18]).addTailItem(11);
                         }
@@ -282,14 +285,14 @@ public final class ResultScreen extends GameScreen2
                     final int popItem2 = this.game.popItem();
                     if (popItem2 != -1) {
                         this.goTo(popItem2);
-                        this.busy = true;
+                        this.blocked = true;
                         break;
                     }
                     break;
                 }
                 else {
                     this.game.pushItem(11);
-                    this.closing = true;
+                    this.switching = true;
                     this.goTo(9);
                     break;
                 }
@@ -305,11 +308,11 @@ public final class ResultScreen extends GameScreen2
         this.messageText = null;
         this.options = null;
         this.pageLabel = null;
-        this.messageText = new TextPanel(this, 801);
+        this.messageText = new ListMenu2(this, 801);
         this.options = new OptionList(this, 800, 3);
-        this.pageLabel = new TextPanel(this);
+        this.pageLabel = new ListMenu2(this);
         final Rect rect = new Rect();
-        rect.set(GameScreen2.SCREEN_W - 60 >> 1, 30, 60, 15);
+        rect.set(GameScreen2.SCREEN_W - 60 >> 1, 42, 60, 15);
         this.pageLabel.copyBounds(rect);
         this.pageLabel.layoutItems("DEER", 1, false, 0, -1);
         final Vector topTrophies = this.game.topTrophies(3, this.page);
@@ -324,7 +327,7 @@ public final class ResultScreen extends GameScreen2
             this.messageText.activate();
             return;
         }
-        rect.set(Constants.listX, 37, 123, 27 * topTrophies.size());
+        rect.set(Constants.listX, 56, 123, 27 * topTrophies.size());
         this.options.copyBounds(rect);
         this.options.wrap = false;
         this.options.orientation = 1;

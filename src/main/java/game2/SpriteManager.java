@@ -13,7 +13,7 @@ public final class SpriteManager implements Constants {
 	public SpriteManager(GameScreen gameScreen) {
 		this.entities = new Vector();
 		this.world = gameScreen;
-		this.settings = gameScreen.progress;
+		this.settings = gameScreen.game;
 		this.stage = null;
 		this.focused = null;
 		this.distance = 0;
@@ -46,7 +46,7 @@ public final class SpriteManager implements Constants {
 	}
 
 	private void updateEntities(final int n) {
-		if (!this.world.canPause)
+		if (!this.world.freezeEnabled)
 			return;
 		Monster monster = null;
 		if (n != -1) {
@@ -132,7 +132,7 @@ public final class SpriteManager implements Constants {
 				}
 			}
 			if (this.focused == null) {
-				this.world.messages.onMessage(-10, 13, null);
+				this.world.onMessage(-10, 13, null);
 			}
 		}
 	}
@@ -140,8 +140,8 @@ public final class SpriteManager implements Constants {
 	public final void onCommand(final GraphicsContext c1, final int n) {
 		switch (n) {
 			case 3:
-				if (this.world.state == 2 || this.world.state == 3 || (this.world.prevState == 2 && this.world.state == 1)
-						|| (this.world.prevState == 3 && this.world.state == 1)) {
+				if (this.world.state == 2 || this.world.state == 3 || (this.world.previousState == 2 && this.world.state == 1)
+						|| (this.world.previousState == 3 && this.world.state == 1)) {
 					if (this.stage == null)
 						return;
 					this.stage.draw(c1);

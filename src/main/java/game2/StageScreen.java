@@ -67,7 +67,7 @@ public final class StageScreen extends GameScreen2 {
   }
 
   public final void onMessage(int action, int msg, Object sender) {
-    if (transitioning || closing) {
+    if (blocked || switching) {
       return;
     }
     switch (action) {
@@ -75,7 +75,7 @@ public final class StageScreen extends GameScreen2 {
         switch (msg) {
           case -7:
           case -5:
-            GameScreen2.game.paused = false;
+            game.initialized = false;
             startButton.deactivate();
             quitButton.activate();
             setPhase(1);
@@ -90,10 +90,10 @@ public final class StageScreen extends GameScreen2 {
         switch (msg) {
           case -7:
           case -5:
-            GameScreen2.game.gameWon = true;
+            game.saved = true;
             break;
           case -6:
-            GameScreen2.game.gameWon = false;
+            game.saved = false;
             break;
           case -1:
             GameScreen2.quitGame();
@@ -143,7 +143,7 @@ public final class StageScreen extends GameScreen2 {
         return;
       }
     } else if (phase == 4) {
-      if (Assets.advance(GameScreen2.game)) {
+      if (Assets.advance(game)) {
         return;
       }
       goTo(1);
@@ -207,7 +207,7 @@ public final class StageScreen extends GameScreen2 {
       if (forceFull) {
         area.set(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         paintContent(g, area);
-        drawFrame(g, forceFull);
+        drawSides(g, forceFull);
       }
       startButton.paint(g, forceFull);
       return;
@@ -216,7 +216,7 @@ public final class StageScreen extends GameScreen2 {
       if (forceFull) {
         area.set(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         paintContent(g, area);
-        drawFrame(g, forceFull);
+        drawSides(g, forceFull);
       }
       quitButton.paint(g, forceFull);
       return;
@@ -228,7 +228,7 @@ public final class StageScreen extends GameScreen2 {
   }
 
   public final void onKeyRepeat(int key) {
-    if (phase == 4) {
+    if (phase >= 2) {
       if (key == 100) {
         GameScreen2.quitGame();
         return;

@@ -24,7 +24,7 @@ public final class SwitchItem extends Monster {
     {
         if(this.state == 12) return;
 
-        this.body.applyMode(interval);
+        this.body.advance(interval);
     }
 
     /**
@@ -66,6 +66,6 @@ public final class SwitchItem extends Monster {
      */
     public final void onIdle()
     {
-        if(this.body != null) this.body.reloadImage();
+        if(this.body != null) this.body.frames.refreshImage();
     }
 }

@@ -59,7 +59,7 @@ public final class TitleScreen extends GameScreen2 {
                 else
                 {
                     this.scrollY = 0;
-                    this.titleBar.scrollBy(-2);
+                    this.titleBar.handleKey(-2);
                 }
             }
 
@@ -94,13 +94,13 @@ public final class TitleScreen extends GameScreen2 {
     public final void enter()
     {
         this.timer = 0;
-        if(!this.skipNextEnter)
+        if(!this.switching)
         {
             super.enter();
             this.setTab(2, 6);
             this.scrollY = 0;
         }
-        else this.skipNextEnter = false;
+        else this.switching = false;
     }
 
     /**
@@ -108,7 +108,7 @@ public final class TitleScreen extends GameScreen2 {
      */
     public final void leave()
     {
-        if(!this.skipNextEnter) super.leave();
+        if(!this.switching) super.leave();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class TitleScreen extends GameScreen2 {
      */
     public final void onMessage(int code, int value, Object extra)
     {
-        if(!this.skipNextEnter && !this.navigated)
+        if(!this.switching && !this.blocked)
         {
             switch(code)
             {
@@ -137,7 +137,7 @@ public final class TitleScreen extends GameScreen2 {
                         if(target != -1)
                         {
                             this.goTo(target);
-                            this.navigated = true;
+                            this.blocked = true;
                         }
                     }
                 default:
@@ -146,9 +146,9 @@ public final class TitleScreen extends GameScreen2 {
     }
 
     /**
-     * Paint content; this screen draws nothing here.
+     * Paint content: black, which also masks the text's scrolled-out lines.
      */
-    public final void paintContent(GraphicsContext gc, Rect area) { }
+    public final void paintContent(GraphicsContext gc, Rect area) { GameScreen2.fillBox(gc, area, 0); }
 
     /**
      * Called when screen starts.

@@ -4,11 +4,11 @@ package game2;
  * Stats for unit.
  */
 public final class UnitStats {
-    /** Attack power. */
-    public int attackPower;
+    /** Id of the kept kill. */
+    public int id;
 
-    /** Armor rating. */
-    public int armor;
+    /** Prize 0..2, -1 none. */
+    public int score;
 
     /** Model to use. */
     public int typeIndex;
@@ -16,23 +16,23 @@ public final class UnitStats {
     /** Weight. */
     public int weight;
 
-    /** Move speed. */
-    public int moveSpeed;
+    /** Place 0..49. */
+    public int x;
 
-    /** Attack speed. */
-    public int attackSpeed;
+    /** Weapon 0..1. */
+    public int y;
 
-    /** Health. */
-    public int health;
+    /** Unit type. */
+    public int group;
 
-    /** Level. */
-    public int tier;
+    /** Hit count. */
+    public int color;
 
     /** Rank. */
     public int rank;
 
-    /** Special ability. */
-    public int ability;
+    /** First hit part. */
+    public int flags;
 
     /** Owning group. */
     public TileGroup owner = null;
