@@ -214,7 +214,7 @@ public final class Harness {
 		}
 	}
 
-	private static Object field(Object target, String className, String name) {
+	public static Object field(Object target, String className, String name) {
 		try {
 			MIDlet midlet = MIDletBridge.getCurrentMIDlet();
 			Field field = Class.forName(className, true, midlet.getClass().getClassLoader()).getDeclaredField(name);
