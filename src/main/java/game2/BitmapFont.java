@@ -136,7 +136,7 @@ public final class BitmapFont extends Renderable {
 				if (offsets[chars[i]] != -1) {
 					width = width + advances[chars[i]];
 				} else {
-					width = width + advances[34];
+					width = width + advances[34] - 3;
 				}
 			}
 		}

@@ -52,6 +52,7 @@ public final class EventBus {
                 this.ids.removeElementAt(i);
                 this.values.removeElementAt(i);
                 this.payloads.removeElementAt(i);
+                --i;
             }
         }
     }

@@ -52,7 +52,7 @@ public final class GameLoop {
                 }
 
                 public final void run() {
-                    while (true) {
+                    while (loop.running) {
                         try {
                             if (!GameLoop.paused) {
                                 ProgressManager.settings.popItem();

@@ -153,7 +153,7 @@ public final class GameScreen extends GameScreen2 {
     public final void enter() {
         frameCount = 0;
         if (ProgressManager.settings.isOn()) {
-            setSoundEnabled(true);
+            setSoundEnabled(false);
         }
         if (resumeOnly) {
             resumeOnly = false;
@@ -694,9 +694,9 @@ public final class GameScreen extends GameScreen2 {
         painter.fillBackground();
         if (cameraY < 85) {
             if (!frozen) {
-                drawRect(painter, 0, 0, width, 85 - cameraY, 12440302);
+                fillRect(painter, 0, 0, width, 85 - cameraY, 12440302);
             } else {
-                drawRect(painter, 0, 0, width, 85 - cameraY, 12440302);
+                fillRect(painter, 0, 0, width, 85 - cameraY, 12440302);
             }
         }
         scene.paint(painter, cameraX, cameraY);
@@ -832,12 +832,12 @@ public final class GameScreen extends GameScreen2 {
                     int tileId;
                     if (pairedTile(tileId = Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]) == -1) {
                         marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
-                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][3]] = 1;
+                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]] = 1;
                     } else {
                         marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
-                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][3]] = 1;
+                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]] = 1;
                         marked[pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2])] = 1;
-                        marked[pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][3])] = 1;
+                        marked[pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3])] = 1;
                     }
                 }
             }
@@ -1041,7 +1041,7 @@ public final class GameScreen extends GameScreen2 {
     private void paintRadar(GraphicsContext painter, int x, int y) {
         int frameWidth = loadImage(27).getWidth();
         int stripWidth = loadImage(28).getWidth();
-        drawRect(painter, x, y, frameWidth, loadImage(27).getHeight(), 0);
+        fillRect(painter, x, y, frameWidth, loadImage(27).getHeight(), 0);
         int offset;
         if ((offset = cameraX % Assets.repeatWidth) < 0) {
             offset = Assets.repeatWidth + offset;
@@ -1122,22 +1122,22 @@ public final class GameScreen extends GameScreen2 {
         }
         if (timer < 2 * transitionTimes[0]) {
             int topHeight = 25 * (timer - transitionTimes[0]) / transitionTimes[0];
-            drawRect(painter, 0, 0, width, topHeight, 0);
+            fillRect(painter, 0, 0, width, topHeight, 0);
             int bottomHeight = 25 * (timer - transitionTimes[0]) / transitionTimes[0];
-            drawRect(painter, 0, height - bottomHeight, width, bottomHeight, 0);
+            fillRect(painter, 0, height - bottomHeight, width, bottomHeight, 0);
             return;
         }
         if (timer < 2 * transitionTimes[0] + transitionTimes[1]) {
-            drawRect(painter, 0, 0, width, 25, 0);
-            drawRect(painter, 0, height - 25, width, 25, 0);
+            fillRect(painter, 0, 0, width, 25, 0);
+            fillRect(painter, 0, height - 25, width, 25, 0);
             bannerText.paint(painter, true);
             return;
         }
         if (timer < 3 * transitionTimes[0] + transitionTimes[1]) {
             int topHeight = 25 - 25 * (timer - 2 * transitionTimes[0] - transitionTimes[1]) / transitionTimes[0];
-            drawRect(painter, 0, 0, width, topHeight, 0);
+            fillRect(painter, 0, 0, width, topHeight, 0);
             int bottomHeight = 25 - 25 * (timer - 2 * transitionTimes[0] - transitionTimes[1]) / transitionTimes[0];
-            drawRect(painter, 0, height - bottomHeight, width, bottomHeight, 0);
+            fillRect(painter, 0, height - bottomHeight, width, bottomHeight, 0);
         }
     }
 

@@ -192,12 +192,12 @@ public class GameScreen2 implements Constants {
 
 	public static void fillRect(GraphicsContext gc, int x, int y, int width, int height, int color) {
 		gc.setColor(color);
-		gc.drawRect(x, y, width, height);
+		gc.fillRect(x, y, width, height);
 	}
 
 	public static void drawRect(GraphicsContext gc, int x, int y, int width, int height, int color) {
 		gc.setColor(color);
-		gc.fillRect(x, y, width, height);
+		gc.drawRect(x, y, width, height);
 	}
 
 	public static void fillBox(GraphicsContext gc, Rect rect, int color) {
@@ -221,8 +221,8 @@ public class GameScreen2 implements Constants {
 	}
 
 	public static void setSoundEnabled(boolean enabled) {
-		soundManager.setEnabled(false);
-		soundManager.setMuted(enabled);
+		soundManager.setEnabled(enabled);
+		soundManager.setMuted(!enabled);
 	}
 
 	public static boolean hasSound() {

@@ -18,7 +18,7 @@ public final class ImageSprite extends Widget {
   }
 
   public ImageSprite(GameScreen2 screen, int action) {
-    super(screen, -1);
+    super(screen, action);
   }
 
   public final boolean handleKey(int key) {

@@ -130,10 +130,10 @@ public final class LoadingScreen extends GameScreen2 {
 			goTo(stage);
 		}
 
-		fillRect(g, progressBar.x - 1, progressBar.y - 1, barWidth + 2 - 3, barHeight + 1, 0xffffff);
-		fillRect(g, progressBar.x - 2, progressBar.y - 2, barWidth + 4 - 3, barHeight + 3, 0xffffff);
+		drawRect(g, progressBar.x - 1, progressBar.y - 1, barWidth + 2 - 3, barHeight + 1, 0xffffff);
+		drawRect(g, progressBar.x - 2, progressBar.y - 2, barWidth + 4 - 3, barHeight + 3, 0xffffff);
 
-		drawRect(g, progressBar.x, progressBar.y, barWidth - 3, barHeight, 0);
+		fillRect(g, progressBar.x, progressBar.y, barWidth - 3, barHeight, 0);
 
 		fillBox(g, progressBar, 0xed1c24);
 		if (progressBar.width == 100 && isLoading)

@@ -88,7 +88,7 @@ public final class MenuScreen extends GameScreen2
                         final int popItem = this.game.popItem();
                         if (popItem != -1) {
                             this.goTo(popItem);
-                            this.blocked = false;
+                            this.blocked = true;
                             return;
                         }
                         break;
@@ -99,7 +99,7 @@ public final class MenuScreen extends GameScreen2
                             this.setSound(6, false);
                         }
                         else {
-                            GameScreen2.setSoundEnabled(true);
+                            GameScreen2.setSoundEnabled(false);
                         }
                         this.soundLabel.setItems(this.game.saved ? Constants.menuTexts[2] : Constants.menuTexts[3], 8);
                         return;
@@ -182,8 +182,8 @@ public final class MenuScreen extends GameScreen2
     
     private void drawBlinkingText(final GraphicsContext graphicsContext) {
         final int n = (System.currentTimeMillis() / 300L % 2L == 0L) ? 9715728 : 16766913;
-        drawRect(graphicsContext, Constants.helpX - 5, 65, 112, this.helpText.contentHeight + 10, n);
-        drawRect(graphicsContext, Constants.helpX - 2, 68, 106, this.helpText.contentHeight + 4, 1256242);
+        fillRect(graphicsContext, Constants.helpX - 5, 65, 112, this.helpText.contentHeight + 10, n);
+        fillRect(graphicsContext, Constants.helpX - 2, 68, 106, this.helpText.contentHeight + 4, 1256242);
         this.helpText.paint(graphicsContext, true);
     }
 }

@@ -75,7 +75,7 @@ public final class MenuScreen2 extends GameScreen2 {
                     } else {
                         // Exit
                         ProgressManager.settings.save();
-                        setSoundEnabled(true);
+                        setSoundEnabled(false);
                         quitGame();
                         return;
                     }

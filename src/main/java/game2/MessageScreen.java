@@ -35,8 +35,8 @@ public final class MessageScreen extends GameScreen2
             this.paintContent(graphicsContext, new Rect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight));
         }
         // the border blinks between two colours
-        GameScreen2.drawRect(graphicsContext, Constants.centerX - 3, 32, 103, this.menu.contentHeight + 6, (System.currentTimeMillis() / 300L % 2L == 0L) ? 9715728 : 16766913);
-        GameScreen2.drawRect(graphicsContext, Constants.centerX - 2, 33, 101, this.menu.contentHeight + 4, 1256242);
+        GameScreen2.fillRect(graphicsContext, Constants.centerX - 3, 32, 103, this.menu.contentHeight + 6, (System.currentTimeMillis() / 300L % 2L == 0L) ? 9715728 : 16766913);
+        GameScreen2.fillRect(graphicsContext, Constants.centerX - 2, 33, 101, this.menu.contentHeight + 4, 1256242);
         this.menu.paint(graphicsContext, true);
     }
     public final void enter() {

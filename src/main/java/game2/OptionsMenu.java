@@ -77,6 +77,7 @@ public final class OptionsMenu extends GroupPanel {
             }
 
             slots.activate();
+            this.cursor = this.children.size();
             this.add(slots);
         }
         catch(Exception exception)

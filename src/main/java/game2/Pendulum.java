@@ -13,7 +13,6 @@ public final class Pendulum
         this.height = height;
         this.fallback = height;
         this.mass = mass;
-        this.mass = 100;
         this.damping = 0;
         this.drag = drag;
         this.reset();

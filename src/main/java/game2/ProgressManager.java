@@ -353,7 +353,9 @@ public final class ProgressManager {
                 store.setRecord(1, buf, 0, 25);
                 return true;
             } catch (Exception e2) {
-                return true;
+                return false;
+            } finally {
+                store.closeRecordStore();
             }
         } catch (Exception e3) {
             return false;
@@ -393,6 +395,7 @@ public final class ProgressManager {
                 try {
                     store.addRecord(buf, 0, 25);
                 } catch (Exception e2) {}
+                store.closeRecordStore();
                 return true;
             }
             int p = 0;
@@ -411,6 +414,7 @@ public final class ProgressManager {
                 else             extraFlags[i] = true;
                 p++;
             }
+            store.closeRecordStore();
         } catch (Exception e3) {
             return false;
         }
@@ -438,6 +442,7 @@ public final class ProgressManager {
             try {
                 store.setRecord(1, buf, 0, 25);
             } catch (Exception e) {}
+            store.closeRecordStore();
         } catch (Exception e2) {
             return false;
         }
@@ -510,11 +515,11 @@ public final class ProgressManager {
                         sub = new String("");
                 }
                 lastEnd = lastEnd + index + 1;
-            } else if ((lastEnd += n) >= remaining - 1) {
+            } else if ((lastEnd += n) >= remaining) {
                 lastEnd = remaining;
             } else if (data[lastEnd] == ' ') {
                 lastEnd++;
-            } else if (!new Character(data[lastEnd]).equals(null)) {
+            } else if (sub.lastIndexOf(' ') > 0) {
                 // back up to the previous space so words are not split
                 while (data[lastEnd] != ' ') {
                     lastEnd--;

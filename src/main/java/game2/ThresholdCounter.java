@@ -11,6 +11,11 @@ public final class ThresholdCounter {
     /** Threshold time. */
     private int threshold = 0;
 
+    public ThresholdCounter(int threshold)
+    {
+        this.threshold = threshold;
+    }
+
     /**
      * Increase elapsed times.
      * @param delta How much time elapsed.

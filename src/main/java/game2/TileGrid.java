@@ -89,8 +89,7 @@ public final class TileGrid {
 	}
 
 	public final boolean save(final String s) {
-		this.writeRecords(s);
-		return true;
+		return this.writeRecords(s);
 	}
 
 	public final boolean writeRecords(final String s) {

@@ -74,8 +74,8 @@ public final class ToggleLabel extends Widget {
             x = this.bounds.x + this.bounds.width;
 
         int y = this.bounds.centerY();
-        if(this.enabled) font = this.active?this.disabledFont : this.normalFont;
-        else font = this.focusFont;
+        if(this.enabled) font = this.active?this.focusFont : this.normalFont;
+        else font = this.disabledFont;
 
         if(this.state == 0) font.drawPlain(gc, this.text, x, y, this.style);
         else if(this.state == 1)
@@ -106,7 +106,7 @@ public final class ToggleLabel extends Widget {
             }
             else if((this.style & 1) != 0)
             {
-                x -= (font.getWidth(this.text) + font.getWidth("OF")) / 2;
+                x -= (font.getWidth(this.text) + font.getWidth(" OFF")) / 2;
                 font.drawPlain(gc, this.text, x, y, this.style);
                 font.drawPlain(gc, " OFF", x + font.getWidth(this.text), y, this.style);
             }
@@ -128,7 +128,7 @@ public final class ToggleLabel extends Widget {
     /**
      * Set fonts.
      */
-    public final void setFonts(BitmapFont normal, BitmapFont focus, BitmapFont disabled)
+    public final void setFonts(BitmapFont normal, BitmapFont disabled, BitmapFont focus)
     {
         this.normalFont = normal;
         this.focusFont = focus;

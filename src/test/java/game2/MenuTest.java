@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
@@ -126,6 +128,8 @@ public class MenuTest {
 		open(4, 15);
 		Harness.press(Harness.FIRE);
 		Harness.waitFor(() -> !Harness.running(), "the game to quit");
+		Harness.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith("game2.GameLoop$"))), "the game loop to end");
 		RecordStore sound = RecordStore.openRecordStore("sound", false);
 		assertEquals(1, sound.getNumRecords());
 		sound.closeRecordStore();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -139,6 +141,54 @@ public class RulesTest {
 		assertEquals("AB", lines.elementAt(0));
 		assertEquals("CD", lines.elementAt(1));
 		assertEquals(3, progress.splitByDollar("A$$B").size());
+		lines = progress.splitFixed("ABCD EFGHIJ", 10);
+		assertEquals("ABCD", lines.elementAt(0));
+		assertEquals("EFGHIJ", lines.elementAt(1));
+		lines = progress.splitFixed("ABCDEFGHIJKL", 10);
+		assertEquals("ABCDEFGHIJ", lines.elementAt(0));
+		assertEquals("KL", lines.elementAt(1));
+	}
+
+	@Test
+	public void fillHelperFillsAndOutlineHelperOutlines() {
+		Image image = Image.createImage(10, 10);
+		GraphicsContext gc = new GraphicsContext();
+		gc.graphics = image.getGraphics();
+		int[] pixel = new int[1];
+		GameScreen2.fillRect(gc, 0, 0, 10, 10, 0xff0000);
+		image.getRGB(pixel, 0, 1, 5, 5, 1, 1);
+		assertEquals(0xff0000, pixel[0] & 0xffffff);
+		GameScreen2.drawRect(gc, 0, 0, 9, 9, 0x0000ff);
+		image.getRGB(pixel, 0, 1, 5, 5, 1, 1);
+		assertEquals(0xff0000, pixel[0] & 0xffffff);
+		image.getRGB(pixel, 0, 1, 0, 5, 1, 1);
+		assertEquals(0x0000ff, pixel[0] & 0xffffff);
+	}
+
+	@Test
+	public void widgetsReportTheirActionsAndRowsActivateTheirSlots() {
+		final int[] sent = { 0 };
+		ImageSprite button = new ImageSprite(new GameScreen2(Harness.progress()) {
+			public void onMessage(int sender, int type, Object data) {
+				sent[0] = sender;
+			}
+		}, 6);
+		button.activate();
+		button.handleKey(Harness.FIRE);
+		assertEquals(6, sent[0]);
+		OptionsMenu row = new OptionsMenu(Harness.screen(6), 0, 0, true);
+		row.activate();
+		assertTrue(((Widget) row.children.elementAt(row.cursor)).active);
+	}
+
+	@Test
+	public void aimingSwayFollowsTheWeaponsMassAndTimersWaitForTheirThreshold() {
+		Pendulum heavy = new Pendulum((byte) 80, (byte) 50, (byte) 100, (byte) 80);
+		Pendulum light = new Pendulum((byte) 80, (byte) 50, (byte) 70, (byte) 80);
+		assertTrue(light.minLength > heavy.minLength);
+		ThresholdCounter timer = new ThresholdCounter(100);
+		assertFalse(timer.advance(60));
+		assertTrue(timer.advance(40));
 	}
 
 	@Test
