@@ -16,14 +16,14 @@ public final class ConfirmScreen extends GameScreen2 {
         super(context);
     }
 
-    public final void onKey(int key) {
-        super.onKey(key);
+    public final void tick(int elapsed) {
+        super.tick(elapsed);
         if (running) {
             return;
         }
     }
 
-    public final void drawOverlay(GraphicsContext gc, boolean force) {
+    public final void paint(GraphicsContext gc, boolean force) {
         if (running) {
             return;
         }
@@ -48,7 +48,7 @@ public final class ConfirmScreen extends GameScreen2 {
         if (!this.switching) {
             this.itemCount = 2;
             super.enter();
-            setTab(2, 6);
+            showCommands(2, 6);
             this.state = 0;
             this.state = 1;
         } else {
@@ -62,8 +62,8 @@ public final class ConfirmScreen extends GameScreen2 {
         }
     }
 
-    public final void onKeyRepeat(int key) {
-        super.onKeyRepeat(key);
+    public final void keyPressed(int key) {
+        super.keyPressed(key);
         switch (key) {
             case -6:
                 key = 100;
@@ -88,7 +88,7 @@ public final class ConfirmScreen extends GameScreen2 {
         markDirty();
     }
 
-    public final void onMessage(int id, int value, Object data) {
+    public final void onEvent(int id, int value, Object data) {
         if (this.blocked || this.switching) {
             return;
         }
@@ -102,7 +102,7 @@ public final class ConfirmScreen extends GameScreen2 {
                     }
                 } else if (value == 401) {
                     this.state = 1;
-                    setTab(2, 6);
+                    showCommands(2, 6);
                 }
                 break;
         }

@@ -11,11 +11,11 @@ public final class DetailScreen extends GameScreen2
         this.title = null;
     }
     
-    public final void onKey(final int n) {
-        super.onKey(n);
+    public final void tick(final int n) {
+        super.tick(n);
     }
     
-    public final void drawOverlay(final GraphicsContext graphicsContext, final boolean b) {
+    public final void paint(final GraphicsContext graphicsContext, final boolean b) {
         if (this.running) {
             return;
         }
@@ -36,14 +36,14 @@ public final class DetailScreen extends GameScreen2
     
     public final void enter() {
         super.enter();
-        this.setTab(2, 6);
+        this.showCommands(2, 6);
     }
     
     public final void leave() {
         super.leave();
     }
     
-    public final void onKeyRepeat(final int n) {
+    public final void keyPressed(final int n) {
         if (this.blocked || this.switching) {
             return;
         }
@@ -62,10 +62,10 @@ public final class DetailScreen extends GameScreen2
         }
     }
     
-    public final void onUpdate() {
+    public final void keyReleased() {
     }
     
-    public final void onMessage(final int n, final int n2, final Object o) {
+    public final void onEvent(final int n, final int n2, final Object o) {
     }
     
     public final void paintContent(final GraphicsContext graphicsContext, final Rect rect) {

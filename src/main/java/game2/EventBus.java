@@ -90,7 +90,7 @@ public final class EventBus {
 
         for(int i = 0; i < size; ++i)
         {
-            ((GameScreen2)this.screens.elementAt(i)).onMessage(code, value, extra);
+            ((GameScreen2)this.screens.elementAt(i)).onEvent(code, value, extra);
         }
     }
 }

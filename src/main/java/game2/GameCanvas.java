@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas {
     GraphicsContext context = GraphicsContext.attach(g);
     context.height = GameScreen2.screenHeight;
     context.width = GameScreen2.screenWidth;
-    controller.drawCurrent(context);
+    controller.paint(context);
   }
 
   public final void keyPressed(int key) {
@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas {
         key = -5;
       }
     }
-    controller.dispatchKey(key);
+    controller.keyPressed(key);
   }
 
   public final void keyReleased(int key) {
@@ -106,7 +106,7 @@ public final class GameCanvas extends Canvas {
         key = -5;
       }
     }
-    controller.notifyShown(key);
+    controller.keyReleased(key);
   }
 
   public final void hideNotify() {

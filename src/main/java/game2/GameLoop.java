@@ -35,7 +35,7 @@ public final class GameLoop {
         try {
             running = true;
             paused = false;
-            scheduler.updateCurrent();
+            scheduler.createScreens();
             scheduler.setPendingScreen(targetId);
             display.setCurrent(canvas);
             lastTick = System.currentTimeMillis();
@@ -62,7 +62,7 @@ public final class GameLoop {
                                 GameLoop.setElapsed(loop, 0L);
                                 delta = (int) (now - GameLoop.getLastTick(loop));
                                 if (delta > 0) {
-                                    GameLoop.getScheduler(loop).forwardKey(delta);
+                                    GameLoop.getScheduler(loop).tick(delta);
                                     GameLoop.setLastTick(loop, now);
                                 }
                                 canvas.repaint();
@@ -96,20 +96,20 @@ public final class GameLoop {
     public synchronized final void stop() {
         timer.cancel();
         scheduler.clearCurrent();
-        scheduler.paintCurrent();
+        scheduler.destroyScreens();
         running = false;
     }
 
     public synchronized final void pause() {
         if (!paused) {
             paused = true;
-            scheduler.notifyLayout();
+            scheduler.pause();
         }
     }
 
     public synchronized final void resume() {
         if (paused) {
-            scheduler.notifyResume();
+            scheduler.resume();
             lastTick = System.currentTimeMillis();
             paused = false;
         }

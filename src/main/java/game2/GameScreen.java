@@ -187,10 +187,10 @@ public final class GameScreen extends GameScreen2 {
             game.createEffect(2);
             game.createEffect(3);
             game.createEffect(4);
-            hitEffect = createUnit(this, 2, 0, 1, subScreen);
-            altHitEffect = createUnit(this, 3, 0, 1, subScreen);
+            hitEffect = createUnit(this, 2, 0, 1, eventBus);
+            altHitEffect = createUnit(this, 3, 0, 1, eventBus);
             game.createEffect(5);
-            shotEffect = createUnit(this, 5, 0, 1, subScreen);
+            shotEffect = createUnit(this, 5, 0, 1, eventBus);
             updateHistory();
             state = -1;
             previousState = state;
@@ -200,7 +200,7 @@ public final class GameScreen extends GameScreen2 {
             createUnits();
             buildScene();
             createPlayer();
-            setTab(0, 1);
+            showCommands(0, 1);
             setState(0);
             return;
         }
@@ -226,7 +226,7 @@ public final class GameScreen extends GameScreen2 {
             hitEffect = null;
             altHitEffect = null;
             shotEffect = null;
-            setSound(6, false);
+            playSound(6, false);
         }
     }
 
@@ -289,7 +289,7 @@ public final class GameScreen extends GameScreen2 {
         createUnits();
         buildScene();
         createPlayer();
-        setTab(6, 1);
+        showCommands(6, 1);
     }
 
     public final void pause() {
@@ -301,7 +301,7 @@ public final class GameScreen extends GameScreen2 {
         quit();
     }
 
-    public final void onMessage(int id, int event, Object data) {
+    public final void onEvent(int id, int event, Object data) {
         if (!switching && !blocked) {
             Monster target = sprites.findById(id);
             if (event == 5 || event == 4) {
@@ -383,11 +383,11 @@ public final class GameScreen extends GameScreen2 {
         }
     }
 
-    public final void onKey(int elapsed) {
+    public final void tick(int elapsed) {
         if (elapsed > 100) {
             elapsed = 100;
         }
-        super.onKey(elapsed);
+        super.tick(elapsed);
         if (state == 15) {
             updateBanner(elapsed);
             if (bannerShowing) {
@@ -604,7 +604,7 @@ public final class GameScreen extends GameScreen2 {
                     if (cameraY <= 40) {
                         cameraY = 40;
                         setState(0);
-                        setTab(0, 1);
+                        showCommands(0, 1);
                         break;
                     }
                     if (game.saved) {
@@ -686,7 +686,7 @@ public final class GameScreen extends GameScreen2 {
         }
     }
 
-    public final void drawOverlay(GraphicsContext painter, boolean full) {
+    public final void paint(GraphicsContext painter, boolean full) {
         if (frameCount < 10) {
             frameCount++;
         }
@@ -714,7 +714,7 @@ public final class GameScreen extends GameScreen2 {
         drawSides(painter, full);
     }
 
-    public final void onKeyRepeat(int key) {
+    public final void keyPressed(int key) {
         lastKeyDown = System.currentTimeMillis();
         if (frameCount <= 3) {
             return;
@@ -735,9 +735,9 @@ public final class GameScreen extends GameScreen2 {
                     if (previousState == 2 && state == 1 && key == -5) {
                         sprites.layoutEntities();
                         if (player.kind == 0) {
-                            setSound(8, true);
+                            playSound(8, true);
                         } else if (player.kind == 1) {
-                            setSound(9, true);
+                            playSound(9, true);
                         }
                         setState(3);
                         break;
@@ -752,9 +752,9 @@ public final class GameScreen extends GameScreen2 {
                         if (state == 2) {
                             sprites.layoutEntities();
                             if (player.kind == 0) {
-                                setSound(8, true);
+                                playSound(8, true);
                             } else if (player.kind == 1) {
-                                setSound(9, true);
+                                playSound(9, true);
                             }
                             setState(3);
                         }
@@ -787,7 +787,7 @@ public final class GameScreen extends GameScreen2 {
         quit();
     }
 
-    public final void onUpdate() {
+    public final void keyReleased() {
         lastKeyUp = System.currentTimeMillis();
     }
 
@@ -971,7 +971,7 @@ public final class GameScreen extends GameScreen2 {
         for (int i = 0; i < 4; i++) {
             if (slots[i] != -1) {
                 Monster unit;
-                (unit = createUnit(this, slots[i], i, Assets.params[i * 5 + 1], subScreen)).posX = ProgressManager.randomBelow(Assets.repeatWidth);
+                (unit = createUnit(this, slots[i], i, Assets.params[i * 5 + 1], eventBus)).posX = ProgressManager.randomBelow(Assets.repeatWidth);
                 unit.posY = Assets.params[i * 5 + 3];
                 units.setElementAt(unit, i);
                 sprites.addEntity(unit);
@@ -982,7 +982,7 @@ public final class GameScreen extends GameScreen2 {
     private void createPlayer() {
         freezeEnabled = game.tally == 2 || game.tally == 0;
         frozen = false;
-        player = Player2.create(game.tally, this, subScreen);
+        player = Player2.create(game.tally, this, eventBus);
         player.setPosition(width / 2, height / 2);
         int weaponImage = Assets.midFrames[player.kind];
         player.setImages(weaponImage, weaponImage);
@@ -1284,7 +1284,7 @@ public final class GameScreen extends GameScreen2 {
                     reportLines.layoutItems(empty, 20, true, -1, -1);
                     reportPanel.add(reportLines);
                     lastResult = null;
-                    setTab(0, 1);
+                    showCommands(0, 1);
                     break;
                 }
             case 15:
@@ -1307,7 +1307,7 @@ public final class GameScreen extends GameScreen2 {
                 }
             case 14:
                 reportPanel = null;
-                setTab(6, 1);
+                showCommands(6, 1);
                 reportText = null;
                 break;
             default:
@@ -1426,7 +1426,7 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private void playShotSound(int sound, boolean force) {
-        setSound(sound, force);
+        playSound(sound, force);
     }
 
     private void moveCamera(int key) {

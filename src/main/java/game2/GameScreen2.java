@@ -25,7 +25,7 @@ public class GameScreen2 implements Constants {
 
 	public ProgressManager game;
 
-    public EventBus subScreen;
+    public EventBus eventBus;
 
     public Assets loader;
 
@@ -64,7 +64,7 @@ public class GameScreen2 implements Constants {
 	public GameScreen2(ProgressManager game) {
 		this.game = null;
                 loader = null;
-                subScreen = null;
+                eventBus = null;
                 height = screenHeight;
                 this.width = screenWidth;
 		this.game = game;
@@ -80,7 +80,7 @@ public class GameScreen2 implements Constants {
 	}
 
 	public final void goTo(int screenId) {
-		ProgressManager.midlet.forwardKey(screenId);
+		ProgressManager.midlet.showScreen(screenId);
 	}
 	public final void markDirty() {
 		dirty = true;
@@ -91,9 +91,9 @@ public class GameScreen2 implements Constants {
 	}
 
         public void enter() {
-            if (subScreen == null) {
-                subScreen = new EventBus();
-                subScreen.addScreen(this);
+            if (eventBus == null) {
+                eventBus = new EventBus();
+                eventBus.addScreen(this);
             }
             blocked = false;
             onEnter();
@@ -101,9 +101,9 @@ public class GameScreen2 implements Constants {
 
         public void leave() {
             onExit();
-		if (subScreen != null) {
-			subScreen.clearScreens();
-			subScreen = null;
+		if (eventBus != null) {
+			eventBus.clearScreens();
+			eventBus = null;
 		}
 }
 
@@ -114,23 +114,23 @@ public class GameScreen2 implements Constants {
 	public void onExit() {
 	}
 
-	public void onKey(int keyCode) {
-            if (subScreen != null) {
-                    subScreen.tickTimers(keyCode);
+	public void tick(int elapsed) {
+            if (eventBus != null) {
+                    eventBus.tickTimers(elapsed);
             }
 	}
 
-	public void onKeyRepeat(int keyCode) {
+	public void keyPressed(int keyCode) {
 	}
 
-	public void onUpdate() {
+	public void keyReleased() {
 	}
 
 	public void pause() {
 		running = true;
                 soundManager.stop();
-                if (subScreen != null) {
-                    subScreen.pause();
+                if (eventBus != null) {
+                    eventBus.pause();
                 }
 		
 	}
@@ -141,17 +141,17 @@ public class GameScreen2 implements Constants {
 			Thread.sleep(1200);
 		} catch (Exception e) {
 		}
-                if (subScreen != null) {
-                    subScreen.resume();
+                if (eventBus != null) {
+                    eventBus.resume();
                 }
                 if (game.saved) {
 			soundManager.replay();
 		}
 	}
 
-    public void onMessage(int sender, int type, Object data) {
-        if (subScreen != null) {
-                subScreen.notifyScreens(sender, type, data);
+    public void onEvent(int sender, int type, Object data) {
+        if (eventBus != null) {
+                eventBus.notifyScreens(sender, type, data);
         }
 	}
 
@@ -212,7 +212,7 @@ public class GameScreen2 implements Constants {
 	public void onTick() {
 	}
 
-	public final void setSound(int soundId, boolean playOnceOnly) {
+	public final void playSound(int soundId, boolean playOnceOnly) {
 		if (game.saved) {
                     soundManager.setEnabled(true);
                     soundManager.request(soundId, !playOnceOnly);
@@ -230,7 +230,7 @@ public class GameScreen2 implements Constants {
 			return false;
 		}
 		return true;
-	}	public final void setTab(int fromTab, int toTab) {
+	}	public final void showCommands(int fromTab, int toTab) {
 		tabFrom = fromTab;
 		tabTo = toTab;
 	}
@@ -247,7 +247,7 @@ public class GameScreen2 implements Constants {
 		}
 	}
 
-	public void drawOverlay(GraphicsContext gc, boolean flag) {
+	public void paint(GraphicsContext gc, boolean flag) {
 	}
 
 	public final void drawHeader(GraphicsContext gc) {

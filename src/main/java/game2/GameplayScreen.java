@@ -123,7 +123,7 @@ public final class GameplayScreen extends GameScreen2 {
         if (!switching) {
             super.enter();
             this.backButton.activate();
-            setTab(2, 3);
+            showCommands(2, 3);
             this.elapsedTicks = 0;
         } else {
             switching = false;
@@ -136,12 +136,12 @@ public final class GameplayScreen extends GameScreen2 {
         }
     }
 
-    public final void onKey(int key) {
-        super.onKey(key);
+    public final void tick(int elapsed) {
+        super.tick(elapsed);
         if (running) {
             return;
         }
-        this.elapsedTicks += key;
+        this.elapsedTicks += elapsed;
         if (this.elapsedTicks > 600) {
             this.elapsedTicks = 0;
             markDirty();
@@ -155,7 +155,7 @@ public final class GameplayScreen extends GameScreen2 {
         gc.fillBackground();
     }
 
-    public final void drawOverlay(GraphicsContext gc, boolean force) {
+    public final void paint(GraphicsContext gc, boolean force) {
         if (running) {
             return;
         }
@@ -187,7 +187,7 @@ public final class GameplayScreen extends GameScreen2 {
         drawSides(gc, true);
     }
 
-    public final void onKeyRepeat(int key) {
+    public final void keyPressed(int key) {
         if (this.blocked || this.switching) {
             return;
         }
@@ -216,7 +216,7 @@ public final class GameplayScreen extends GameScreen2 {
         }
     }
 
-    public final void onMessage(int id, int value, Object data) {
+    public final void onEvent(int id, int value, Object data) {
         if (this.switching || this.blocked) {
             return;
         }

@@ -34,11 +34,11 @@ public final class ImageSprite extends Widget {
       case -3:
       case -2:
       case -1:
-        owner.onMessage(height, key, null);
+        owner.onEvent(height, key, null);
         action = true;
         break;
       case 100:
-        owner.onMessage(height, -1, null);
+        owner.onEvent(height, -1, null);
         action = true;
         break;
     }

@@ -49,11 +49,11 @@ public final class LoadingScreen extends GameScreen2 {
 		tailQueue.removeAllElements();
 	}
 
-	public void onKeyRepeat(int code) {
+	public void keyPressed(int code) {
 	}
 
-	public void onKey(int key) {
-		super.onKey(key);
+	public void tick(int elapsed) {
+		super.tick(elapsed);
 		if (running) return;
 		switch (phase) {
 			case 0:
@@ -89,10 +89,10 @@ public final class LoadingScreen extends GameScreen2 {
 		}
 	}
 
-	public void onMessage(int msgId, int msgParam, Object msgObj) {
+	public void onEvent(int msgId, int msgParam, Object msgObj) {
 	}
 
-	public void drawOverlay(GraphicsContext g, boolean b) {
+	public void paint(GraphicsContext g, boolean b) {
 		if (running) return;
 		if (b)
 			paintContent(g, new Rect(0, 0, screenWidth, screenHeight));

@@ -16,14 +16,14 @@ public final class MenuScreen extends GameScreen2
         this.optionItem = null;
     }
     
-    public final void onKey(final int n) {
-        super.onKey(n);
+    public final void tick(final int n) {
+        super.tick(n);
         if (this.running) {
             return;
         }
     }
     
-    public final void drawOverlay(final GraphicsContext graphicsContext, final boolean b) {
+    public final void paint(final GraphicsContext graphicsContext, final boolean b) {
         if (this.running) {
             return;
         }
@@ -41,7 +41,7 @@ public final class MenuScreen extends GameScreen2
     public final void enter() {
         if (!this.switching) {
             super.enter();
-            this.setTab(2, 3);
+            this.showCommands(2, 3);
             this.isTrash = false;
         }
         else {
@@ -55,12 +55,12 @@ public final class MenuScreen extends GameScreen2
         }
     }
     
-    public final void onKeyRepeat(final int n) {
+    public final void keyPressed(final int n) {
         // Ignore keys arriving within 500 ms of the previous one
         if (this.lastKeyTime != 0L && System.currentTimeMillis() - this.lastKeyTime < 500L) {
             return;
         }
-        super.onKeyRepeat(n);
+        super.keyPressed(n);
         if (!this.isTrash) {
             this.options.handleKey(n);
         }
@@ -71,7 +71,7 @@ public final class MenuScreen extends GameScreen2
         this.lastKeyTime = System.currentTimeMillis();
     }
     
-    public final void onMessage(final int n, final int n2, final Object o) {
+    public final void onEvent(final int n, final int n2, final Object o) {
         if (this.blocked || this.switching) {
             return;
         }
@@ -82,7 +82,7 @@ public final class MenuScreen extends GameScreen2
                     case -1: {
                         if (this.isTrash) {
                             this.isTrash = false;
-                            this.setTab(2, 3);
+                            this.showCommands(2, 3);
                             return;
                         }
                         final int popItem = this.game.popItem();
@@ -96,7 +96,7 @@ public final class MenuScreen extends GameScreen2
                     case 201: {
                         this.game.saved = !this.game.saved;
                         if (this.game.saved) {
-                            this.setSound(6, false);
+                            this.playSound(6, false);
                         }
                         else {
                             GameScreen2.setSoundEnabled(false);
@@ -107,12 +107,12 @@ public final class MenuScreen extends GameScreen2
                     case 203: {
                         // First press asks for confirmation, the second one erases
                         if (!this.isTrash) {
-                            this.setTab(5, 4);
+                            this.showCommands(5, 4);
                             this.isTrash = true;
                             this.markDirty();
                             return;
                         }
-                        this.setTab(2, 3);
+                        this.showCommands(2, 3);
                         this.switching = true;
                         this.goTo(18);
                         ((LoadingScreen)ScreenRegistry.screens[18]).stage = 12;

@@ -15,7 +15,7 @@ public final class MenuScreen2 extends GameScreen2 {
     public void enter() {
         if (!switching) {
             super.enter();
-            setTab(5, 4);
+            showCommands(5, 4);
         } else {
             switching = false;
         }
@@ -25,8 +25,8 @@ public final class MenuScreen2 extends GameScreen2 {
         if (!switching) super.leave();
     }
 
-    public void onKeyRepeat(int code) {
-        super.onKeyRepeat(code);
+    public void keyPressed(int code) {
+        super.keyPressed(code);
         if (code == -6) {
             code = 100;
         } else if (code == -7) {
@@ -35,12 +35,12 @@ public final class MenuScreen2 extends GameScreen2 {
         exitButton.handleKey(code);
     }
 
-    public void onKey(int code) {
-        super.onKey(code);
+    public void tick(int elapsed) {
+        super.tick(elapsed);
         if (running) return;
     }
 
-    public void onMessage(int msgId, int msgParam, Object msgObj) {
+    public void onEvent(int msgId, int msgParam, Object msgObj) {
         if (blocked || switching) return;
         switch (msgId) {
             case 500:
@@ -90,7 +90,7 @@ public final class MenuScreen2 extends GameScreen2 {
         g.fillBackground();
     }
 
-    public void drawOverlay(GraphicsContext g, boolean b) {
+    public void paint(GraphicsContext g, boolean b) {
         if (running) return;
         paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
         drawHeader(g);

@@ -15,7 +15,7 @@ public final class MenuScreen3 extends GameScreen2 {
     public void enter() {
         if (!switching) {
             super.enter();
-            setTab(2, 3);
+            showCommands(2, 3);
             selection = 0;
         } else {
             switching = false;
@@ -42,13 +42,13 @@ public final class MenuScreen3 extends GameScreen2 {
         titleLabel = null;
     }
 
-    public void onKey(int code) {
-        super.onKey(code);
+    public void tick(int elapsed) {
+        super.tick(elapsed);
         if (running) return;
     }
 
-    public void onKeyRepeat(int code) {
-        super.onKeyRepeat(code);
+    public void keyPressed(int code) {
+        super.keyPressed(code);
         if (blocked || switching) return;
         if (code == -1) {
             selection--;
@@ -76,7 +76,7 @@ public final class MenuScreen3 extends GameScreen2 {
         g.fillBackground();
     }
 
-    public void drawOverlay(GraphicsContext g, boolean b) {
+    public void paint(GraphicsContext g, boolean b) {
         if (running) return;
         paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
         drawHeader(g);

@@ -89,7 +89,7 @@ public final class MenuScreen4 extends GameScreen2 {
                     super.enter();
                     list.activate();
                     tabs.activate();
-                    this.setTab(2, 3);
+                    this.showCommands(2, 3);
 
                 } else {
 
@@ -107,7 +107,7 @@ public final class MenuScreen4 extends GameScreen2 {
 		}
 	}
 
-	public final void onMessage(int sender, int event, Object obj) {
+	public final void onEvent(int sender, int event, Object obj) {
                 if (this.switching || this.blocked) {
                     return;
                 }
@@ -128,8 +128,8 @@ public final class MenuScreen4 extends GameScreen2 {
 		
 	}
 
-	public final void onKey(int keyCode) {
-                super.onKey(keyCode);
+	public final void tick(int elapsed) {
+                super.tick(elapsed);
 
 		if (running) {
                     return;
@@ -143,7 +143,7 @@ public final class MenuScreen4 extends GameScreen2 {
 
 	}
 
-	public final void drawOverlay(GraphicsContext gc, boolean partial) {
+	public final void paint(GraphicsContext gc, boolean partial) {
 
 		if (running) { return; }
 		paintContent(gc, new Rect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight));
@@ -166,7 +166,7 @@ public final class MenuScreen4 extends GameScreen2 {
 
 	}
 
-	public final void onKeyRepeat(int keyCode) {
+	public final void keyPressed(int keyCode) {
 
                 if (tabs != null) {
                     tabs.handleKey(keyCode);
@@ -175,7 +175,7 @@ public final class MenuScreen4 extends GameScreen2 {
 
 	}
 
-	public final void onUpdate() {
+	public final void keyReleased() {
 	}
 
         private void buildDetail() {

@@ -8,26 +8,26 @@ public final class MessageScreen extends GameScreen2
     public MessageScreen(final ProgressManager progressManager) {
         super(progressManager);
     }
-    public final void onKey(int key) {
+    public final void tick(int elapsed) {
         if (this.running) {
             return;
         }
-        super.onKey(key);
+        super.tick(elapsed);
     }
-    public final void onKeyRepeat(final int key) {
+    public final void keyPressed(final int key) {
         if (this.blocked || this.switching) {
             return;
         }
         if (key == 100 || key == -5) {
             final int popItem;
             if ((popItem = this.game.popItem()) != -1) {
-                ((GameScreen2)ScreenRegistry.screens[popItem]).setTab(this.tabFrom, this.tabTo);
+                ((GameScreen2)ScreenRegistry.screens[popItem]).showCommands(this.tabFrom, this.tabTo);
                 this.goTo(popItem);
                 this.blocked = true;
             }
         }
     }
-    public final void drawOverlay(final GraphicsContext graphicsContext, final boolean withBackground) {
+    public final void paint(final GraphicsContext graphicsContext, final boolean withBackground) {
         if (this.running) {
             return;
         }
@@ -44,7 +44,7 @@ public final class MessageScreen extends GameScreen2
             super.enter();
             this.tabFrom = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabFrom;
             this.tabTo = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabTo;
-            ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).setTab(6, 6);
+            ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).showCommands(6, 6);
             return;
         }
         this.switching = false;
@@ -54,12 +54,12 @@ public final class MessageScreen extends GameScreen2
             super.leave();
         }
     }
-    public final void onUpdate() {
+    public final void keyReleased() {
     }
-    public final void onMessage(final int type, final int arg, final Object data) {
+    public final void onEvent(final int type, final int arg, final Object data) {
     }
     public final void paintContent(final GraphicsContext graphicsContext, final Rect rect) {
-        ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]].drawOverlay(graphicsContext, true);
+        ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]].paint(graphicsContext, true);
     }
     public final void onEnter() {
         final Rect bounds = new Rect();

@@ -37,11 +37,11 @@ public final class OptionMenuScreen extends GameScreen2 {
     public void enter() {
         if (!switching) {
             super.enter();
-            setTab(6, 3);
+            showCommands(6, 3);
         } else {
             switching = false;
         }
-        setSound(6, false);
+        playSound(6, false);
     }
 
     public void leave() {
@@ -49,17 +49,17 @@ public final class OptionMenuScreen extends GameScreen2 {
         Assets.unload(61);
     }
 
-    public void onMessage(int msgId, int msgParam, Object msgObj) {
+    public void onEvent(int msgId, int msgParam, Object msgObj) {
         if (!switching && !blocked) return;
     }
 
-    public void onKey(int code) {
-        super.onKey(code);
+    public void tick(int elapsed) {
+        super.tick(elapsed);
         if (running) return;
     }
 
-    public void onKeyRepeat(int code) {
-        super.onKeyRepeat(code);
+    public void keyPressed(int code) {
+        super.keyPressed(code);
         if (code == -1) {
             selection--;
             if (selection < 0) selection = 4;
@@ -98,10 +98,10 @@ public final class OptionMenuScreen extends GameScreen2 {
         markDirty();
     }
 
-    public void onUpdate() {
+    public void keyReleased() {
     }
 
-    public void drawOverlay(GraphicsContext g, boolean b) {
+    public void paint(GraphicsContext g, boolean b) {
         if (running) return;
         paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
 

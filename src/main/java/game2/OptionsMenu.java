@@ -102,7 +102,7 @@ public final class OptionsMenu extends GroupPanel {
                 else this.height = -101;
             }
 
-            if(key == -5 || key == -7) this.owner.onMessage(this.height, ((OptionList)this.children.elementAt(this.cursor)).getSelectedId(), null);
+            if(key == -5 || key == -7) this.owner.onEvent(this.height, ((OptionList)this.children.elementAt(this.cursor)).getSelectedId(), null);
             else ((OptionList)this.children.elementAt(this.cursor)).handleKey(key);
         }
         return true;

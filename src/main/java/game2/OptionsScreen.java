@@ -14,14 +14,14 @@ public final class OptionsScreen extends GameScreen2 {
         super(context);
     }
 
-    public final void onKey(int key) {
-        super.onKey(key);
+    public final void tick(int elapsed) {
+        super.tick(elapsed);
         if (running) {
             return;
         }
     }
 
-    public final void drawOverlay(GraphicsContext gc, boolean force) {
+    public final void paint(GraphicsContext gc, boolean force) {
         if (running) {
             return;
         }
@@ -51,7 +51,7 @@ public final class OptionsScreen extends GameScreen2 {
             super.enter();
             this.header.activate();
             this.mainPanel.activate();
-            setTab(2, 3);
+            showCommands(2, 3);
         } else {
             this.switching = false;
         }
@@ -63,7 +63,7 @@ public final class OptionsScreen extends GameScreen2 {
         }
     }
 
-    public final void onKeyRepeat(int key) {
+    public final void keyPressed(int key) {
         if (this.mainPanel != null) {
             this.mainPanel.handleKey(key);
         }
@@ -73,10 +73,10 @@ public final class OptionsScreen extends GameScreen2 {
         }
     }
 
-    public final void onUpdate() {
+    public final void keyReleased() {
     }
 
-    public final void onMessage(int id, int value, Object data) {
+    public final void onEvent(int id, int value, Object data) {
         if (this.switching || this.blocked) {
             return;
         }

@@ -67,7 +67,7 @@ public final class OptionsScreen2 extends GroupPanel
             return false;
         }
         if (key == -5) {
-            this.owner.onMessage(this.entries.getFocusIndex() == 0 ? -102 : -101, this.entries.getSelectedId(), null);
+            this.owner.onEvent(this.entries.getFocusIndex() == 0 ? -102 : -101, this.entries.getSelectedId(), null);
         }
         else {
             this.entries.handleKey(key);

@@ -99,7 +99,7 @@ public final class ResultScreen extends GameScreen2
                 this.messageText.copyBounds(rect);
                 this.messageText.setItems(Constants.resultTexts[0], 1);
                 this.messageText.setFonts(ProgressManager.getOrCreateHandle(16777215), ProgressManager.getOrCreateHandle(15539236));
-                this.setTab(2, 6);
+                this.showCommands(2, 6);
                 this.messageText.activate();
             }
         }
@@ -145,7 +145,7 @@ public final class ResultScreen extends GameScreen2
     
     public final void enter() {
         if (!this.switching) {
-            this.setTab(2, 3);
+            this.showCommands(2, 3);
             this.game.sortTrophies();
             super.enter();
         }
@@ -161,13 +161,13 @@ public final class ResultScreen extends GameScreen2
         }
     }
     
-    public final void onKey(final int key) {
-        super.onKey(key);
+    public final void tick(final int elapsed) {
+        super.tick(elapsed);
         if (this.running) {
             return;
         }
         // Redraw once the accumulated value passes 300 and restart the count after 600
-        this.elapsed += key;
+        this.elapsed += elapsed;
         if (this.elapsed > 600) {
             this.elapsed = 0;
             this.markDirty();
@@ -180,7 +180,7 @@ public final class ResultScreen extends GameScreen2
     public final void paintContent(final GraphicsContext graphicsContext, final Rect rect) {
     }
     
-    public final void drawOverlay(final GraphicsContext graphicsContext, final boolean b) {
+    public final void paint(final GraphicsContext graphicsContext, final boolean b) {
         if (this.running) {
             return;
         }
@@ -212,7 +212,7 @@ public final class ResultScreen extends GameScreen2
         this.drawSides(graphicsContext, true);
     }
     
-    public final void onKeyRepeat(final int n) {
+    public final void keyPressed(final int n) {
         if (n == -4 && !this.isFinal) {
             return;
         }
@@ -265,7 +265,7 @@ public final class ResultScreen extends GameScreen2
         this.markDirty();
     }
     
-    public final void onMessage(final int n, final int n2, final Object o) {
+    public final void onEvent(final int n, final int n2, final Object o) {
         if (this.blocked || this.switching) {
             return;
         }
@@ -323,7 +323,7 @@ public final class ResultScreen extends GameScreen2
             this.game.logBuffer.setLength(0);
             this.game.logBuffer.append(Constants.resultTexts[5]);
             this.messageText.layoutItems(this.game.logBuffer.toString(), 1, false, 0, -1);
-            this.setTab(2, 6);
+            this.showCommands(2, 6);
             this.messageText.activate();
             return;
         }
@@ -337,6 +337,6 @@ public final class ResultScreen extends GameScreen2
         }
         this.options.setVisibleCount(topTrophies.size());
         this.options.activate();
-        this.setTab(2, 3);
+        this.showCommands(2, 3);
     }
 }

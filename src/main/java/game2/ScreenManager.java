@@ -15,11 +15,11 @@ public final class ScreenManager {
         this.pendingScreenId = -1;
     }
 
-    public final void updateCurrent() {
+    public final void createScreens() {
         this.registry.createScreens();
     }
 
-    public final void paintCurrent() {
+    public final void destroyScreens() {
         this.registry.destroy();
     }
 
@@ -60,16 +60,16 @@ public final class ScreenManager {
         this.currentScreen = null;
     }
 
-    public final synchronized void forwardKey(int key) {
+    public final synchronized void tick(int elapsed) {
         if (GameLoop.paused) {
             return;
         }
         if (this.currentScreen != null) {
-            this.currentScreen.onKey(key);
+            this.currentScreen.tick(elapsed);
         }
     }
 
-    public final synchronized void drawCurrent(GraphicsContext gc) {
+    public final synchronized void paint(GraphicsContext gc) {
         if (GameLoop.paused) {
             gc.setColor(0);
             gc.fillBackground();
@@ -91,16 +91,16 @@ public final class ScreenManager {
                     17);
         } else if (this.currentScreen != null) {
             if (this.transitionDone) {
-                this.currentScreen.drawOverlay(gc, true);
+                this.currentScreen.paint(gc, true);
                 this.transitionDone = false;
             } else {
-                this.currentScreen.drawOverlay(gc, false);
+                this.currentScreen.paint(gc, false);
             }
 
         }
     }
 
-    public final synchronized void dispatchKey(int key) {
+    public final synchronized void keyPressed(int key) {
         if (GameLoop.paused) {
             if (key == 42) {
                 loop.resume();
@@ -108,23 +108,23 @@ public final class ScreenManager {
             return;
         }
         if (this.currentScreen != null) {
-            this.currentScreen.onKeyRepeat(key);
+            this.currentScreen.keyPressed(key);
         }
     }
 
-    public final synchronized void notifyShown(int mask) {
+    public final synchronized void keyReleased(int key) {
         if (this.currentScreen != null) {
-            this.currentScreen.onUpdate();
+            this.currentScreen.keyReleased();
         }
     }
 
-    public final synchronized void notifyLayout() {
+    public final synchronized void pause() {
         if (this.currentScreen != null) {
             this.currentScreen.pause();
         }
     }
 
-    public final synchronized void notifyResume() {
+    public final synchronized void resume() {
         GameLoop.paused = false;
         if (this.currentScreen != null) {
             this.transitionDone = true;

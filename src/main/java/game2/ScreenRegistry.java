@@ -51,8 +51,8 @@ public final class ScreenRegistry {
         return screens[index];
     }
 
-    public final void forwardKey(int key) {
-        this.manager.setPendingScreen(key);
+    public final void showScreen(int screenId) {
+        this.manager.setPendingScreen(screenId);
     }
 
     public final void setManager(ScreenManager manager) {

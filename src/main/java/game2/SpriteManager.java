@@ -132,7 +132,7 @@ public final class SpriteManager implements Constants {
 				}
 			}
 			if (this.focused == null) {
-				this.world.onMessage(-10, 13, null);
+				this.world.onEvent(-10, 13, null);
 			}
 		}
 	}

@@ -44,11 +44,11 @@ public final class StageScreen extends GameScreen2 {
     if (ProgressManager.checkToken("pref", 110)) {
       setPhase(1);
       quitButton.activate();
-      setTab(5, 4);
+      showCommands(5, 4);
     } else {
       setPhase(0);
       startButton.activate();
-      setTab(5, 4);
+      showCommands(5, 4);
     }
   }
 
@@ -66,7 +66,7 @@ public final class StageScreen extends GameScreen2 {
     super.resume();
   }
 
-  public final void onMessage(int action, int msg, Object sender) {
+  public final void onEvent(int action, int msg, Object sender) {
     if (blocked || switching) {
       return;
     }
@@ -102,9 +102,9 @@ public final class StageScreen extends GameScreen2 {
             return;
         }
         quitButton.deactivate();
-        setSound(6, false);
+        playSound(6, false);
         setPhase(2);
-        setTab(6, 6);
+        showCommands(6, 6);
         break;
       default:
         return;
@@ -123,20 +123,20 @@ public final class StageScreen extends GameScreen2 {
     markDirty();
   }
 
-  public final void onKey(int key) {
-    super.onKey(key);
+  public final void tick(int elapsed) {
+    super.tick(elapsed);
     if (running) {
       return;
     }
     if (phase == 2) {
-      countdown.advance(key);
+      countdown.advance(elapsed);
       if (countdown.isFinished()) {
         setPhase(3);
         countdown.reset();
         return;
       }
     } else if (phase == 3) {
-      countdown.advance(key);
+      countdown.advance(elapsed);
       if (countdown.isFinished()) {
         setPhase(4);
         countdown.reset();
@@ -183,7 +183,7 @@ public final class StageScreen extends GameScreen2 {
     }
   }
 
-  public final void drawOverlay(GraphicsContext g, boolean forceFull) {
+  public final void paint(GraphicsContext g, boolean forceFull) {
     if (dirty) {
       forceFull = true;
       dirty = false;
@@ -227,7 +227,7 @@ public final class StageScreen extends GameScreen2 {
     }
   }
 
-  public final void onKeyRepeat(int key) {
+  public final void keyPressed(int key) {
     if (phase >= 2) {
       if (key == 100) {
         GameScreen2.quitGame();

@@ -43,9 +43,9 @@ public final class TitleScreen extends GameScreen2 {
     /**
      * Advance text scrolling by the elapsed time.
      */
-    public final void onKey(int interval)
+    public final void tick(int interval)
     {
-        super.onKey(interval);
+        super.tick(interval);
         if(this.running) return;
 
         this.timer += interval;
@@ -71,7 +71,7 @@ public final class TitleScreen extends GameScreen2 {
     /**
      * Render foreground.
      */
-    public final void drawOverlay(GraphicsContext gc, boolean forced)
+    public final void paint(GraphicsContext gc, boolean forced)
     {
         if(this.running) return;
 
@@ -97,7 +97,7 @@ public final class TitleScreen extends GameScreen2 {
         if(!this.switching)
         {
             super.enter();
-            this.setTab(2, 6);
+            this.showCommands(2, 6);
             this.scrollY = 0;
         }
         else this.switching = false;
@@ -114,9 +114,9 @@ public final class TitleScreen extends GameScreen2 {
     /**
      * Key repeat.
      */
-    public final void onKeyRepeat(int key)
+    public final void keyPressed(int key)
     {
-        super.onKeyRepeat(key);
+        super.keyPressed(key);
         if(key == -6) key = 100;
         this.buttonBar.handleKey(key);
     }
@@ -124,7 +124,7 @@ public final class TitleScreen extends GameScreen2 {
     /**
      * Get message.
      */
-    public final void onMessage(int code, int value, Object extra)
+    public final void onEvent(int code, int value, Object extra)
     {
         if(!this.switching && !this.blocked)
         {

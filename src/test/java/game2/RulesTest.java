@@ -169,7 +169,7 @@ public class RulesTest {
 	public void widgetsReportTheirActionsAndRowsActivateTheirSlots() {
 		final int[] sent = { 0 };
 		ImageSprite button = new ImageSprite(new GameScreen2(Harness.progress()) {
-			public void onMessage(int sender, int type, Object data) {
+			public void onEvent(int sender, int type, Object data) {
 				sent[0] = sender;
 			}
 		}, 6);
