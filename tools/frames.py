@@ -5,12 +5,12 @@ shorts in this order (game2/Animator.java documents the same meaning):
    0 offsetX, 1 offsetY  source x/y of the frame's cell in the image
    2 dx, 3 dy            anchor: the cell pixel placed at the object's position (unmirrored)
    4 duration            ms the frame shows
-   5 flags               index of the next frame (a loop goes back; a frame naming itself holds)
-   6 extra               frame height
+   5 nextFrame           index of the next frame (a loop goes back; a frame naming itself holds)
+   6 frameHeight         frame height
    7..18                 hit parts 0..3 as (x, y, r) in frame-local coordinates (Monster):
                          part 0 heart (circle of radius r), 1 lungs, 2 body, 3 neck
                          (squares of half-size r); all 0 for effects
-  19 mirrorX             frame width (also the axis Monster mirrors the hit parts on)
+  19 frameWidth          frame width (also the axis Monster mirrors the hit parts on)
 Every value but offsetX/offsetY/duration is read back as a byte (-128..127).
 Unmirrored frames face left (a deer walking left); the game mirrors them to face right.
 

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.game.Sprite;
  *   offsetX[i], offsetY[i]  source x/y of the frame in frames.image (cells of a strip or grid)
  *   dx[i], dy[i]            anchor: the frame pixel placed at the owner's position (unmirrored)
  *   duration[i]             how long the frame shows, in ms
- *   flags[i]                the frame that follows (loops go back; a frame naming itself holds)
- *   extra[i]                frame height
- *   mirrorX[i]              frame width (also the axis Monster mirrors the hit parts on)
+ *   nextFrame[i]            the frame that follows (loops go back; a frame naming itself holds)
+ *   frameHeight[i]          frame height
+ *   frameWidth[i]           frame width (also the axis Monster mirrors the hit parts on)
  *   partX0..partR3          hit parts in frame-local coordinates (read by Monster)
  * Unmirrored frames face left; mirrored ones are drawn flipped around the position.
  */
@@ -41,11 +41,11 @@ public final class Animator {
         while (time >= frames.duration[frameIndex]) {
             int oldFrame = frameIndex;
             time -= frames.duration[oldFrame];
-            if (frames.flags[oldFrame] == oldFrame) {
+            if (frames.nextFrame[oldFrame] == oldFrame) {
                 time = 0;
                 return;
             }
-            frameIndex = frames.flags[oldFrame];
+            frameIndex = frames.nextFrame[oldFrame];
             owner.updateMovement(this, oldFrame, frameIndex);
         }
     }
@@ -66,10 +66,10 @@ public final class Animator {
     }
 
     public final int getFrameWidth() {
-        return frames.mirrorX[frameIndex];
+        return frames.frameWidth[frameIndex];
     }
 
     public final int getFrameHeight() {
-        return frames.extra[frameIndex];
+        return frames.frameHeight[frameIndex];
     }
 }

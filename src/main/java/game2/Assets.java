@@ -8,8 +8,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Assets
 {
     public static int imageCount = 72;
-    public static final int[] topFrames = { 25, 26 };
-    public static final int[] midFrames = { 36, 37 };
+    public static final int[] ammoIcons = { 25, 26 };
+    public static final int[] weaponImages = { 36, 37 };
     public static final int[][] layouts =
     {
         { 53, 53, 53, 53, 68 }
@@ -19,17 +19,17 @@ public final class Assets
     {
         54
     },
-    bottomFrames =
+    prizeIcons =
     {
         59, 60, 58
     };
     public static final int tileCount = (GameScreen2.screenWidth / 44) + 2;
-    public static final int repeatWidth = GameScreen2.screenWidth * 4, halfRepeatWidth = GameScreen2.screenWidth * 2;
-    public static int[] heights =
+    public static final int worldWidth = GameScreen2.screenWidth * 4, halfRepeatWidth = GameScreen2.screenWidth * 2;
+    public static int[] skyOffsets =
     {
         75, 75, 75, 75
     };
-    public static int[][] frameMap =
+    public static int[][] hillImages =
     {
         { -1, 14, 13, -1
         },
@@ -39,7 +39,7 @@ public final class Assets
         },
         { 15, 14, 13, 15
         }
-    }, animIds =
+    }, skyImages =
     {
         { 18, 21, 20, 18
         },
@@ -48,7 +48,7 @@ public final class Assets
         { 19, 21, 20, 19
         }
     };
-    public static int[][] colorPalettes =
+    public static int[][] groundColors =
     {
         { 0x8A9F6D, 0xD9E9E7, 0xDB9166, 0x8A9F6D
         },
@@ -57,7 +57,7 @@ public final class Assets
         { 0x8A9F6D, 0xD9E9E7, 0xDB9166, 0x8A9F6D
         }
     };
-    public static int[][][] frameSetF =
+    public static int[][][] bushLayout =
     {
         {
             { 0, 43, 43, 0, -1, -1, 18, 43, 43
@@ -89,7 +89,7 @@ public final class Assets
             { 0, 43, 43, 0, 40, 40, 6, 43, 43
             }
         }
-    }, frameSetB =
+    }, frontLayout =
     {
         {
             { 0, 43, 43, 0, -1, -1, 12, 43, 43
@@ -121,7 +121,7 @@ public final class Assets
             { 0, 43, 43, 18, 40, 40, 12, 43, 43
             }
         }
-    }, frameSetC =
+    }, treeLayout =
     {
         {
             { 2, 6, 51, 51, 5, 51, 51
@@ -153,7 +153,7 @@ public final class Assets
             { 2, 6, 44, 44, 5, 45, 45
             }
         }
-    }, frameSetD =
+    }, rockLayout =
     {
         {
             { 2, 5, 51, 51, 4, 51, 51
@@ -186,7 +186,7 @@ public final class Assets
             }
         }
     };
-    public static int[] params =
+    public static int[] unitSpawn =
     {
         0, -1, 120, 95, 1, 0, 1, 120, 98, 1, 0, 2, 230, 125, 1, 0, -1, 130, 200, 1
     };
@@ -199,7 +199,7 @@ public final class Assets
     public static int stage = 0;
     private static byte[] resourceBuffer = null;
 
-    public static int[][] decorationEntries = new int[][]
+    public static int[][] shotSounds = new int[][]
     {
         { 8, 8, 8, 0, -1 }, { 9, 9, 9, 0, -1 }
     };

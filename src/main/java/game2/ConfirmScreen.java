@@ -18,13 +18,13 @@ public final class ConfirmScreen extends GameScreen2 {
 
     public final void tick(int elapsed) {
         super.tick(elapsed);
-        if (running) {
+        if (paused) {
             return;
         }
     }
 
     public final void paint(GraphicsContext gc, boolean force) {
-        if (running) {
+        if (paused) {
             return;
         }
         paintContent(gc, new Rect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight));

@@ -148,6 +148,6 @@ public interface Constants {
     int[] chaseDurations = { 1500, 1500, 1500, 1500 };
     int[] preattackDurations = { 800, 800, 800, 800 };
     int[] hitDurations = { 400, 400, 400, 400 };
-    /** Kill score bonus in percent per weapon (Monster.computeEscapeDelay). */
+    /** Kill score bonus in percent per weapon (Monster.computeRank). */
     int[] hitTypeBonus = { 0, 20, 0, 0 };
 }

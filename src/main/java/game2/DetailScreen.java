@@ -16,13 +16,13 @@ public final class DetailScreen extends GameScreen2
     }
     
     public final void paint(final GraphicsContext graphicsContext, final boolean b) {
-        if (this.running) {
+        if (this.paused) {
             return;
         }
         this.paintContent(graphicsContext, new Rect(0, 0, GameScreen2.SCREEN_W, GameScreen2.SCREEN_H));
         this.drawHeader(graphicsContext);
         this.title.paint(graphicsContext, true);
-        this.game.pendingTrophy.owner.paint(graphicsContext, true);
+        this.game.pendingTrophy.snapshot.paint(graphicsContext, true);
         graphicsContext.translate(45, 0);
         this.groupPanel.paint(graphicsContext, true);
         graphicsContext.translate(-45, 0);
@@ -86,18 +86,18 @@ public final class DetailScreen extends GameScreen2
         rect.set(5, 80, 120, 80);
         this.groupPanel.copyBounds(rect);
         final ImageSprite bottomDeco = new ImageSprite(this, 20);
-        final int n = Assets.bottomFrames[this.game.pendingTrophy.score];
+        final int n = Assets.prizeIcons[this.game.pendingTrophy.prize];
         bottomDeco.setImages(null, GameScreen2.loadImage(n), null);
         rect.set(0, 0, GameScreen2.loadImage(n).getWidth(), 12);
         bottomDeco.copyBounds(rect);
         this.groupPanel.add(bottomDeco);
         final StringBuffer sb = new StringBuffer("");
-        sb.append(Constants.detailTexts[1]).append(this.game.pendingTrophy.weight).append('$').append(Constants.slotNames[this.game.pendingTrophy.x]).append('$').append(Constants.detailTexts[2]).append(this.game.pendingTrophy.rank).append('$').append(Constants.typeTexts[this.game.pendingTrophy.typeIndex]).append('$');
-        if (this.game.pendingTrophy.color > 1) {
-            sb.append(Constants.detailTexts[3]).append(this.game.pendingTrophy.color);
+        sb.append(Constants.detailTexts[1]).append(this.game.pendingTrophy.weight).append('$').append(Constants.slotNames[this.game.pendingTrophy.stage]).append('$').append(Constants.detailTexts[2]).append(this.game.pendingTrophy.rank).append('$').append(Constants.typeTexts[this.game.pendingTrophy.typeIndex]).append('$');
+        if (this.game.pendingTrophy.hitCount > 1) {
+            sb.append(Constants.detailTexts[3]).append(this.game.pendingTrophy.hitCount);
         }
         else {
-            sb.append(Constants.partNames[this.game.pendingTrophy.flags]).append(Constants.detailTexts[4]);
+            sb.append(Constants.partNames[this.game.pendingTrophy.firstHit]).append(Constants.detailTexts[4]);
         }
         final ListMenu2 textPanel = new ListMenu2(this);
         rect.set(12, 0, 50, 200);
@@ -106,13 +106,13 @@ public final class DetailScreen extends GameScreen2
         textPanel.layoutItems(sb.toString(), 20, true, 0, -1);
         this.groupPanel.add(textPanel);
         rect.set(Constants.previewX, 21, 92, 53);
-        this.game.pendingTrophy.owner.copyBounds(rect);
-        this.game.pendingTrophy.owner.loadImages(this);
+        this.game.pendingTrophy.snapshot.copyBounds(rect);
+        this.game.pendingTrophy.snapshot.loadImages(this);
     }
     
     public final void onExit() {
         this.groupPanel = null;
         this.title = null;
-        this.game.pendingTrophy.owner.unload();
+        this.game.pendingTrophy.snapshot.unload();
     }
 }

@@ -9,12 +9,12 @@ public final class FrameData {
     public int[] offsetX, offsetY;
     public byte[] dx, dy;
     public int[] duration;
-    public byte[] flags;
-    public byte[] extra;
+    public byte[] nextFrame;
+    public byte[] frameHeight;
     public byte[] partX0, partY0, partR0, partX1;
     public byte[] partY1, partR1, partX2, partY2;
     public byte[] partR2, partX3, partY3, partR3;
-    public byte[] mirrorX;
+    public byte[] frameWidth;
     public Image image = null;
     public Image overlayImage = null;
 
@@ -34,8 +34,8 @@ public final class FrameData {
         dx = new byte[frameCount];
         dy = new byte[frameCount];
         duration = new int[frameCount];
-        flags = new byte[frameCount];
-        extra = new byte[frameCount];
+        nextFrame = new byte[frameCount];
+        frameHeight = new byte[frameCount];
         partX0 = new byte[frameCount];
         partY0 = new byte[frameCount];
         partR0 = new byte[frameCount];
@@ -48,7 +48,7 @@ public final class FrameData {
         partX3 = new byte[frameCount];
         partY3 = new byte[frameCount];
         partR3 = new byte[frameCount];
-        mirrorX = new byte[frameCount];
+        frameWidth = new byte[frameCount];
 
         for (int i = 0; i < frameCount; i++) {
             offsetX[i] = reader.readShort();
@@ -56,8 +56,8 @@ public final class FrameData {
             dx[i] = (byte) reader.readShort();
             dy[i] = (byte) reader.readShort();
             duration[i] = reader.readShort();
-            flags[i] = (byte) reader.readShort();
-            extra[i] = (byte) reader.readShort();
+            nextFrame[i] = (byte) reader.readShort();
+            frameHeight[i] = (byte) reader.readShort();
             partX0[i] = (byte) reader.readShort();
             partY0[i] = (byte) reader.readShort();
             partR0[i] = (byte) reader.readShort();
@@ -70,7 +70,7 @@ public final class FrameData {
             partX3[i] = (byte) reader.readShort();
             partY3[i] = (byte) reader.readShort();
             partR3[i] = (byte) reader.readShort();
-            mirrorX[i] = (byte) reader.readShort();
+            frameWidth[i] = (byte) reader.readShort();
         }
     }
 

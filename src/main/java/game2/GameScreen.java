@@ -117,10 +117,10 @@ public final class GameScreen extends GameScreen2 {
         Monster focused = sprites.focused;
         if (state != 11 && state != 13 && state != 15 && state != 14 && focused != null) {
             buffer.append(Constants.infoLabels[0]);
-            buffer.append(focused.power);
+            buffer.append(focused.weight);
             buffer.append("$");
             buffer.append(Constants.reportLabels[9]);
-            buffer.append(ProgressManager.computeSize(focused.kind, focused.power));
+            buffer.append(ProgressManager.computeSize(focused.kind, focused.weight));
         }
         infoText.layoutItems(buffer.toString(), 4, true, 0, -1);
     }
@@ -344,20 +344,20 @@ public final class GameScreen extends GameScreen2 {
                             case 4:
                                 updateInfoText();
                                 showHitEffect();
-                                playShotSound(Assets.decorationEntries[player.kind][0], true);
+                                playShotSound(Assets.shotSounds[player.kind][0], true);
                                 break;
                             case 5:
                                 recordHit();
                                 if (sprites.focused.hitParts.size() == 1) {
-                                    playShotSound(Assets.decorationEntries[player.kind][2], true);
+                                    playShotSound(Assets.shotSounds[player.kind][2], true);
                                 } else {
-                                    playShotSound(Assets.decorationEntries[player.kind][0], true);
+                                    playShotSound(Assets.shotSounds[player.kind][0], true);
                                 }
                                 showHitEffect();
                                 setState(15);
                                 break;
                             case 13:
-                                playShotSound(Assets.decorationEntries[player.kind][1], true);
+                                playShotSound(Assets.shotSounds[player.kind][1], true);
                                 showShotEffect();
                                 break;
                             default:
@@ -368,7 +368,7 @@ public final class GameScreen extends GameScreen2 {
             } else if (-10 == id) {
                 switch (event) {
                     case 13:
-                        playShotSound(Assets.decorationEntries[player.kind][1], true);
+                        playShotSound(Assets.shotSounds[player.kind][1], true);
                         showShotEffect();
                         break;
                     default:
@@ -607,7 +607,7 @@ public final class GameScreen extends GameScreen2 {
                         showCommands(0, 1);
                         break;
                     }
-                    if (game.saved) {
+                    if (game.soundOn) {
                         ProgressManager.randomBelow(2);
                     }
                 }
@@ -700,7 +700,7 @@ public final class GameScreen extends GameScreen2 {
             }
         }
         scene.paint(painter, cameraX, cameraY);
-        sprites.onCommand(painter, 3);
+        sprites.paint(painter, 3);
         if (hitEffect != null) {
             hitEffect.paint(painter, cameraX, cameraY);
         }
@@ -733,7 +733,7 @@ public final class GameScreen extends GameScreen2 {
                         break;
                     }
                     if (previousState == 2 && state == 1 && key == -5) {
-                        sprites.layoutEntities();
+                        sprites.fireShot();
                         if (player.kind == 0) {
                             playSound(8, true);
                         } else if (player.kind == 1) {
@@ -750,7 +750,7 @@ public final class GameScreen extends GameScreen2 {
                 case 5:
                     if (key == -5) {
                         if (state == 2) {
-                            sprites.layoutEntities();
+                            sprites.fireShot();
                             if (player.kind == 0) {
                                 playSound(8, true);
                             } else if (player.kind == 1) {
@@ -803,7 +803,7 @@ public final class GameScreen extends GameScreen2 {
         game.queueEffectEvent(4);
         game.queueEffectEvent(5);
         ProgressManager.queueEvent(36);
-        ProgressManager.queueEvent(Assets.midFrames[game.tally]);
+        ProgressManager.queueEvent(Assets.weaponImages[game.tally]);
         ProgressManager.queueEvent(29);
         ProgressManager.queueEvent(34);
         ProgressManager.queueEvent(33);
@@ -821,23 +821,23 @@ public final class GameScreen extends GameScreen2 {
         }
         int stage = game.currentSlot.count;
         for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3]; col++) {
-                marked[Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]] = 1;
-                marked[Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
+            for (int col = 0; col < Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3]; col++) {
+                marked[Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]] = 1;
+                marked[Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]] = 1;
             }
         }
-        for (int row = 0; row < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][0]; row++) {
-            for (int col = 0; col < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]; col++) {
+        for (int row = 0; row < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][0]; row++) {
+            for (int col = 0; col < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]; col++) {
                 if (col % 2 != 1) {
                     int tileId;
-                    if (pairedTile(tileId = Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]) == -1) {
-                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
-                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]] = 1;
+                    if (pairedTile(tileId = Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]) == -1) {
+                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]] = 1;
+                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]] = 1;
                     } else {
-                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]] = 1;
-                        marked[Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]] = 1;
-                        marked[pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2])] = 1;
-                        marked[pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3])] = 1;
+                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]] = 1;
+                        marked[Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]] = 1;
+                        marked[pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2])] = 1;
+                        marked[pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3])] = 1;
                     }
                 }
             }
@@ -855,98 +855,98 @@ public final class GameScreen extends GameScreen2 {
         Object unusedToo = null;
         scene = new ItemList();
         Backdrop sky = new Backdrop(this, -1);
-        sky.setPosition(352, Assets.heights[ProgressManager.levelColors[stage]], 500);
-        int skyImage = Assets.animIds[ProgressManager.levelColors[stage]][ProgressManager.levelTypes[stage]];
+        sky.setPosition(352, Assets.skyOffsets[ProgressManager.skyIndex[stage]], 500);
+        int skyImage = Assets.skyImages[ProgressManager.skyIndex[stage]][ProgressManager.variantIndex[stage]];
         sky.setImage(loadImage(skyImage), skyImage);
         scene.add(sky);
         ImageActor hills;
         (hills = new Backdrop(this, -1)).setPosition(88, 85, 1000);
-        int hillImage = Assets.frameMap[ProgressManager.levelKinds[stage]][ProgressManager.levelTypes[stage]];
+        int hillImage = Assets.hillImages[ProgressManager.hillIndex[stage]][ProgressManager.variantIndex[stage]];
         hills.setImage(loadImage(hillImage), hillImage);
         scene.add(hills);
         int color;
-        backgroundColor = color = Assets.colorPalettes[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]];
-        for (int row = 0; row < Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][0]; row++) {
-            for (int col = 0; col < Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]; col++) {
+        backgroundColor = color = Assets.groundColors[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]];
+        for (int row = 0; row < Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][0]; row++) {
+            for (int col = 0; col < Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]; col++) {
                 if (col % 3 != 1 && col % 3 != 2) {
                     int tileId;
                     GameObject tile;
-                    if (pairedTile(tileId = Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]) == -1) {
+                    if (pairedTile(tileId = Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]) == -1) {
                         ((TiledSprite) (tile = new TiledSprite(this, 0)))
-                                .setImages(loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
-                                loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]);
+                                .setImages(loadImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
+                                loadImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]);
                     } else {
                         ((WallTile) (tile = new WallTile(this, 0)))
-                                .setImages(loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
-                                loadImage(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3],
-                                loadImage(pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2])), pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]),
-                                loadImage(pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3])), pairedTile(Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]));
+                                .setImages(loadImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
+                                loadImage(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3],
+                                loadImage(pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2])), pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]),
+                                loadImage(pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3])), pairedTile(Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]));
                     }
-                    tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]
-                            + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetC[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), 115 + (ProgressManager.randomBelow(25) >> 1), 2002);
+                    tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]
+                            + ProgressManager.randomBelow(5 * screenWidth / Assets.treeLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), 115 + (ProgressManager.randomBelow(25) >> 1), 2002);
                     scene.add(tile);
                 }
             }
         }
         for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3]; col++) {
+            for (int col = 0; col < Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3]; col++) {
                 GameObject tile;
                 ((PlayerSprite) (tile = new PlayerSprite(this, 1)))
-                        .setImages(loadImage(Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1],
-                        loadImage(Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]);
-                tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]
-                        + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetF[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]), 140 + ProgressManager.randomBelow(85), 2500 + row);
+                        .setImages(loadImage(Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1],
+                        loadImage(Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]);
+                tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]
+                        + ProgressManager.randomBelow(5 * screenWidth / Assets.bushLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]), 140 + ProgressManager.randomBelow(85), 2500 + row);
                 scene.add(tile);
             }
         }
         if ((Monster) units.elementAt(1) != null) {
             CullableItem marker;
-            (marker = new CullableItem(this, 1)).setPosition(Assets.params[7], Assets.params[8], 2001);
+            (marker = new CullableItem(this, 1)).setPosition(Assets.unitSpawn[7], Assets.unitSpawn[8], 2001);
             marker.menu = (Monster) units.elementAt(1);
             scene.add(marker);
         }
         if ((Monster) units.elementAt(2) != null) {
             CullableItem marker;
-            (marker = new CullableItem(this, 2)).setPosition(Assets.params[12], Assets.params[13], 2501);
+            (marker = new CullableItem(this, 2)).setPosition(Assets.unitSpawn[12], Assets.unitSpawn[13], 2501);
             marker.menu = (Monster) units.elementAt(2);
             scene.add(marker);
         }
-        for (int row = 0; row < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][0]; row++) {
-            for (int col = 0; col < Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]; col++) {
+        for (int row = 0; row < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][0]; row++) {
+            for (int col = 0; col < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]; col++) {
                 if (col % 3 != 1 && col % 3 != 2) {
                     int tileId;
                     GameObject tile;
-                    if (pairedTile(tileId = Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]) == -1) {
+                    if (pairedTile(tileId = Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]) == -1) {
                         ((TiledSprite) (tile = new TiledSprite(this, 1)))
-                                .setImages(loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
-                                loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]);
+                                .setImages(loadImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
+                                loadImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]);
                     } else {
                         ((WallTile) (tile = new WallTile(this, 1)))
-                                .setImages(loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2],
-                                loadImage(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]), Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3],
-                                loadImage(pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2])), pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]),
-                                loadImage(pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3])), pairedTile(Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 3]));
+                                .setImages(loadImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2],
+                                loadImage(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]), Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3],
+                                loadImage(pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2])), pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]),
+                                loadImage(pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3])), pairedTile(Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 3]));
                     }
-                    tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]
-                            + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetD[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), 140 + ProgressManager.randomBelow(85), 2502);
+                    tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]
+                            + ProgressManager.randomBelow(5 * screenWidth / Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), 140 + ProgressManager.randomBelow(85), 2502);
                     scene.add(tile);
                 }
             }
         }
         for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]; col++) {
+            for (int col = 0; col < Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]; col++) {
                 GameObject tile;
                 ((PlayerSprite) (tile = new PlayerSprite(this, 3)))
-                        .setImages(loadImage(Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1]), Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 1],
-                        loadImage(Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]), Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 2]);
-                tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]
-                        + ProgressManager.randomBelow(5 * screenWidth / Assets.frameSetB[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]][row * 3 + 0]), 225 + ProgressManager.randomBelow(screenHeight), 3000 + row);
+                        .setImages(loadImage(Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1]), Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 1],
+                        loadImage(Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]), Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 2]);
+                tile.setPosition(88 - 2 * screenWidth + 5 * col * screenWidth / Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]
+                        + ProgressManager.randomBelow(5 * screenWidth / Assets.frontLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][row * 3 + 0]), 225 + ProgressManager.randomBelow(screenHeight), 3000 + row);
                 scene.add(tile);
             }
         }
         if (shotEffect != null) {
             CullableItem marker;
-            (marker = new CullableItem(this, 1)).setPosition(Assets.params[2], Assets.params[3], 1999);
+            (marker = new CullableItem(this, 1)).setPosition(Assets.unitSpawn[2], Assets.unitSpawn[3], 1999);
             marker.menu = shotEffect;
             scene.add(marker);
         }
@@ -971,8 +971,8 @@ public final class GameScreen extends GameScreen2 {
         for (int i = 0; i < 4; i++) {
             if (slots[i] != -1) {
                 Monster unit;
-                (unit = createUnit(this, slots[i], i, Assets.params[i * 5 + 1], eventBus)).posX = ProgressManager.randomBelow(Assets.repeatWidth);
-                unit.posY = Assets.params[i * 5 + 3];
+                (unit = createUnit(this, slots[i], i, Assets.unitSpawn[i * 5 + 1], eventBus)).posX = ProgressManager.randomBelow(Assets.worldWidth);
+                unit.posY = Assets.unitSpawn[i * 5 + 3];
                 units.setElementAt(unit, i);
                 sprites.addEntity(unit);
             }
@@ -984,13 +984,13 @@ public final class GameScreen extends GameScreen2 {
         frozen = false;
         player = Player2.create(game.tally, this, eventBus);
         player.setPosition(width / 2, height / 2);
-        int weaponImage = Assets.midFrames[player.kind];
+        int weaponImage = Assets.weaponImages[player.kind];
         player.setImages(weaponImage, weaponImage);
         if (savedShots != -1) {
             player.shots = (byte) savedShots;
             savedShots = -1;
         }
-        sprites.stage = player;
+        sprites.player = player;
     }
 
     private void paintHud(GraphicsContext painter) {
@@ -1007,9 +1007,9 @@ public final class GameScreen extends GameScreen2 {
             drawImageAt(painter, loadImage(29), screenWidth / 2, screenHeight / 2, 3);
         }
         if (state != 14) {
-            int icon = Assets.topFrames[player.kind];
+            int icon = Assets.ammoIcons[player.kind];
             if (player.kind == 3) {
-                icon = Assets.topFrames[0];
+                icon = Assets.ammoIcons[0];
             }
             byte shots = player.shots;
             int left = Constants.ammoX;
@@ -1043,10 +1043,10 @@ public final class GameScreen extends GameScreen2 {
         int stripWidth = loadImage(28).getWidth();
         fillRect(painter, x, y, frameWidth, loadImage(27).getHeight(), 0);
         int offset;
-        if ((offset = cameraX % Assets.repeatWidth) < 0) {
-            offset = Assets.repeatWidth + offset;
+        if ((offset = cameraX % Assets.worldWidth) < 0) {
+            offset = Assets.worldWidth + offset;
         }
-        int scroll = offset * stripWidth / Assets.repeatWidth;
+        int scroll = offset * stripWidth / Assets.worldWidth;
         drawImageRegion(painter, loadImage(28), x + 2, y + 2, scroll, 0, frameWidth - 4, loadImage(28).getHeight());
         // wrap the strip around when it runs past its end
         if (stripWidth - scroll < frameWidth - 4) {
@@ -1222,10 +1222,10 @@ public final class GameScreen extends GameScreen2 {
                     ImageSprite icon = new ImageSprite(this, 20);
                     if (lastResult == null) {
                         lastResult = new UnitStats();
-                        lastResult.score = 0;
+                        lastResult.prize = 0;
                     }
-                    if (lastResult.score != -1) {
-                        icon.setImages(null, loadImage(Assets.bottomFrames[lastResult.score]), null);
+                    if (lastResult.prize != -1) {
+                        icon.setImages(null, loadImage(Assets.prizeIcons[lastResult.prize]), null);
                     } else {
                         icon.setImages(null, null, null);
                     }
@@ -1234,15 +1234,15 @@ public final class GameScreen extends GameScreen2 {
                     reportPanel.add(icon);
                     revealStep = 0;
                     reportText = new String("");
-                    reportText = new StringBuffer().append(reportText).append(Constants.slotNames[lastResult.x]).toString();
+                    reportText = new StringBuffer().append(reportText).append(Constants.slotNames[lastResult.stage]).toString();
                     reportText = new StringBuffer().append(reportText).append("$").toString();
-                    reportText = new StringBuffer().append(reportText).append(Constants.optionTexts[lastResult.y]).toString();
+                    reportText = new StringBuffer().append(reportText).append(Constants.optionTexts[lastResult.weapon]).toString();
                     reportText = new StringBuffer().append(reportText).append("$").toString();
-                    if (lastResult.color > 1) {
+                    if (lastResult.hitCount > 1) {
                         reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[3]).toString();
-                        reportText = new StringBuffer().append(reportText).append(lastResult.color).toString();
+                        reportText = new StringBuffer().append(reportText).append(lastResult.hitCount).toString();
                     } else {
-                        reportText = new StringBuffer().append(reportText).append(Constants.partNames[lastResult.flags]).toString();
+                        reportText = new StringBuffer().append(reportText).append(Constants.partNames[lastResult.firstHit]).toString();
                         reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[4]).toString();
                     }
                     reportText = new StringBuffer().append(reportText).append("$").toString();
@@ -1255,9 +1255,9 @@ public final class GameScreen extends GameScreen2 {
                     }
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[5]).toString();
-                    if (sprites.focused.difficulty == 1) {
+                    if (sprites.focused.range == 1) {
                         reportText = new StringBuffer().append(reportText).append(3).toString();
-                    } else if (sprites.focused.difficulty == 2) {
+                    } else if (sprites.focused.range == 2) {
                         reportText = new StringBuffer().append(reportText).append(2).toString();
                     } else {
                         reportText = new StringBuffer().append(reportText).append(1).toString();
@@ -1271,7 +1271,7 @@ public final class GameScreen extends GameScreen2 {
                     }
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[7]).toString();
-                    reportText = new StringBuffer().append(reportText).append(Constants.accuracyTexts[sprites.focused.lastHitType]).toString();
+                    reportText = new StringBuffer().append(reportText).append(Constants.accuracyTexts[sprites.focused.lastWeapon]).toString();
                     reportText = new StringBuffer().append(reportText).append("%").toString();
                     reportText = new StringBuffer().append(reportText).append("$").toString();
                     reportText = new StringBuffer().append(reportText).append(Constants.reportLabels[1]).toString();
@@ -1343,15 +1343,15 @@ public final class GameScreen extends GameScreen2 {
         int stage = game.currentSlot.count;
         UnitStats result;
         (result = new UnitStats()).id = game.lastTrophyId() + 1;
-        result.score = Monster.distanceBand(sprites.focused.escapeDelay, sprites.focused.kind);
-        result.x = game.currentSlot.count;
+        result.prize = Monster.prizeFor(sprites.focused.rank, sprites.focused.kind);
+        result.stage = game.currentSlot.count;
         result.typeIndex = sprites.focused.kind;
         result.group = sprites.focused.kind;
-        result.y = player.kind;
-        result.weight = sprites.focused.power;
-        result.rank = sprites.focused.escapeDelay;
-        result.color = sprites.focused.hitParts.size();
-        result.flags = (Integer) sprites.focused.hitParts.elementAt(0);
+        result.weapon = player.kind;
+        result.weight = sprites.focused.weight;
+        result.rank = sprites.focused.rank;
+        result.hitCount = sprites.focused.hitParts.size();
+        result.firstHit = (Integer) sprites.focused.hitParts.elementAt(0);
         TileGroup snapshot = new TileGroup();
         Rect area = new Rect(sprites.focused.getCenterX() - cameraX - 46, sprites.focused.posY - cameraY + 25 - 26, 92, 53);
         for (int i = 0; i < 2; i++) {
@@ -1360,7 +1360,7 @@ public final class GameScreen extends GameScreen2 {
             widget.copyBounds(bounds);
             snapshot.items.addElement(widget);
             int color;
-            if ((color = Assets.colorPalettes[ProgressManager.levelGroups[stage]][ProgressManager.levelTypes[stage]]) != 9084781 && color != 9084781) {
+            if ((color = Assets.groundColors[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]]) != 9084781 && color != 9084781) {
                 if (color == 14389606) {
                     color = 14389606;
                 } else if (color == 14281191 || color == 14281191) {
@@ -1377,7 +1377,7 @@ public final class GameScreen extends GameScreen2 {
             if ((item = scene.get(i)).getDepth() == 1106) {
                 if (((CullableItem) item).menu.equals(sprites.focused)) {
                     Widget widget = new ImageSprite(this, 20);
-                    bounds.set(sprites.focused.getScreenX() - cameraX - area.x + Constants.markerOffsetX[sprites.focused.kind][sprites.focused.difficulty], sprites.focused.getScreenY() - cameraY - area.y + Constants.markerOffsetY[sprites.focused.kind][sprites.focused.difficulty],
+                    bounds.set(sprites.focused.getScreenX() - cameraX - area.x + Constants.markerOffsetX[sprites.focused.kind][sprites.focused.range], sprites.focused.getScreenY() - cameraY - area.y + Constants.markerOffsetY[sprites.focused.kind][sprites.focused.range],
                             100, 100);
                     widget.copyBounds(bounds);
                     snapshot.items.addElement(widget);
@@ -1400,7 +1400,7 @@ public final class GameScreen extends GameScreen2 {
         bounds.set(0, 0, 92, 53);
         snapshot.copyBounds(bounds);
         snapshot.layoutAll();
-        result.owner = snapshot;
+        result.snapshot = snapshot;
         return result;
     }
 
@@ -1574,11 +1574,11 @@ public final class GameScreen extends GameScreen2 {
         int aimY = player.getScreenY();
         byte kind = player.kind;
         if (sprites.focused != null && kind == 2) {
-            if (sprites.focused.difficulty == 0) {
+            if (sprites.focused.range == 0) {
                 if (aimY + cameraY < 115) {
                     aimY += kind == 2 ? 16 : 7;
                 }
-            } else if (sprites.focused.difficulty == 3 && aimY + cameraY > 115) {
+            } else if (sprites.focused.range == 3 && aimY + cameraY > 115) {
                 aimY -= kind == 2 ? 16 : 7;
             }
         }
@@ -1596,10 +1596,10 @@ public final class GameScreen extends GameScreen2 {
             }
         }
         lastResult = captureResult();
-        if (lastResult.score != -1) {
+        if (lastResult.prize != -1) {
             prizesTaken++;
         }
-        if (lastResult.score != -1) {
+        if (lastResult.prize != -1) {
             game.addTrophy(lastResult);
             game.currentIndex = game.currentSlot.count;
             game.locked = true;

@@ -45,7 +45,7 @@ public class GameScreen2 implements Constants {
 
     public boolean switching;
 
-        public boolean running = false;
+        public boolean paused = false;
 
 	public int contentTop;
 
@@ -127,7 +127,7 @@ public class GameScreen2 implements Constants {
 	}
 
 	public void pause() {
-		running = true;
+		paused = true;
                 soundManager.stop();
                 if (eventBus != null) {
                     eventBus.pause();
@@ -136,7 +136,7 @@ public class GameScreen2 implements Constants {
 	}
 
 	public void resume() {
-		running = false;
+		paused = false;
                 try {
 			Thread.sleep(1200);
 		} catch (Exception e) {
@@ -144,7 +144,7 @@ public class GameScreen2 implements Constants {
                 if (eventBus != null) {
                     eventBus.resume();
                 }
-                if (game.saved) {
+                if (game.soundOn) {
 			soundManager.replay();
 		}
 	}
@@ -213,7 +213,7 @@ public class GameScreen2 implements Constants {
 	}
 
 	public final void playSound(int soundId, boolean playOnceOnly) {
-		if (game.saved) {
+		if (game.soundOn) {
                     soundManager.setEnabled(true);
                     soundManager.request(soundId, !playOnceOnly);
 		}

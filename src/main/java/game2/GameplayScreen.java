@@ -138,7 +138,7 @@ public final class GameplayScreen extends GameScreen2 {
 
     public final void tick(int elapsed) {
         super.tick(elapsed);
-        if (running) {
+        if (paused) {
             return;
         }
         this.elapsedTicks += elapsed;
@@ -156,7 +156,7 @@ public final class GameplayScreen extends GameScreen2 {
     }
 
     public final void paint(GraphicsContext gc, boolean force) {
-        if (running) {
+        if (paused) {
             return;
         }
         paintContent(gc, new Rect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight));

@@ -36,13 +36,13 @@ public class ImageActor extends GameObject {
       int dx = x - scroll;
       if (dx > 0) {
         x = x
-            - (dx + GameScreen2.screenWidth + w) / Assets.repeatWidth
-            * Assets.repeatWidth;
+            - (dx + GameScreen2.screenWidth + w) / Assets.worldWidth
+            * Assets.worldWidth;
       } else {
-        x = x + (-dx + GameScreen2.screenWidth) / Assets.repeatWidth
-            * Assets.repeatWidth;
+        x = x + (-dx + GameScreen2.screenWidth) / Assets.worldWidth
+            * Assets.worldWidth;
       }
-      if (x + w < scroll && x + Assets.repeatWidth > scroll + scene.width) {
+      if (x + w < scroll && x + Assets.worldWidth > scroll + scene.width) {
         return;
       }
       g.drawImageAt(image, x - scroll, y - verticalOffset);

@@ -54,7 +54,7 @@ public final class LoadingScreen extends GameScreen2 {
 
 	public void tick(int elapsed) {
 		super.tick(elapsed);
-		if (running) return;
+		if (paused) return;
 		switch (phase) {
 			case 0:
 				phase = 1;
@@ -93,7 +93,7 @@ public final class LoadingScreen extends GameScreen2 {
 	}
 
 	public void paint(GraphicsContext g, boolean b) {
-		if (running) return;
+		if (paused) return;
 		if (b)
 			paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
 

@@ -18,13 +18,13 @@ public final class MenuScreen extends GameScreen2
     
     public final void tick(final int n) {
         super.tick(n);
-        if (this.running) {
+        if (this.paused) {
             return;
         }
     }
     
     public final void paint(final GraphicsContext graphicsContext, final boolean b) {
-        if (this.running) {
+        if (this.paused) {
             return;
         }
         this.paintContent(graphicsContext, new Rect(0, 0, GameScreen2.SCREEN_W, GameScreen2.SCREEN_H));
@@ -94,14 +94,14 @@ public final class MenuScreen extends GameScreen2
                         break;
                     }
                     case 201: {
-                        this.game.saved = !this.game.saved;
-                        if (this.game.saved) {
+                        this.game.soundOn = !this.game.soundOn;
+                        if (this.game.soundOn) {
                             this.playSound(6, false);
                         }
                         else {
                             GameScreen2.setSoundEnabled(false);
                         }
-                        this.soundLabel.setItems(this.game.saved ? Constants.menuTexts[2] : Constants.menuTexts[3], 8);
+                        this.soundLabel.setItems(this.game.soundOn ? Constants.menuTexts[2] : Constants.menuTexts[3], 8);
                         return;
                     }
                     case 203: {
@@ -158,7 +158,7 @@ public final class MenuScreen extends GameScreen2
         rect.set(this.width - 100 >> 1, 50, 100, 20);
         this.soundLabel.copyBounds(rect);
         this.soundLabel.setFonts(ProgressManager.findHandle(15539236), ProgressManager.findHandle(15539236));
-        this.soundLabel.setItemsAligned(this.game.saved ? Constants.menuTexts[2] : Constants.menuTexts[3], 8, 0, 0);
+        this.soundLabel.setItemsAligned(this.game.soundOn ? Constants.menuTexts[2] : Constants.menuTexts[3], 8, 0, 0);
         (this.optionItem = new ToggleLabel(this, 203, Constants.menuTexts[4], 6)).copyBounds(rect);
         this.optionItem.setFonts(ProgressManager.findHandle(16777215), ProgressManager.findHandle(6710886), ProgressManager.findHandle(15539236));
         if (!this.game.initialized || (this.game.board.getCount() == 0 && this.game.selection.size() == 0)) {

@@ -37,7 +37,7 @@ public final class MenuScreen2 extends GameScreen2 {
 
     public void tick(int elapsed) {
         super.tick(elapsed);
-        if (running) return;
+        if (paused) return;
     }
 
     public void onEvent(int msgId, int msgParam, Object msgObj) {
@@ -91,7 +91,7 @@ public final class MenuScreen2 extends GameScreen2 {
     }
 
     public void paint(GraphicsContext g, boolean b) {
-        if (running) return;
+        if (paused) return;
         paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
         drawHeader(g);
         playButton.paint(g, true);

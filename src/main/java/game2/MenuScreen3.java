@@ -44,7 +44,7 @@ public final class MenuScreen3 extends GameScreen2 {
 
     public void tick(int elapsed) {
         super.tick(elapsed);
-        if (running) return;
+        if (paused) return;
     }
 
     public void keyPressed(int code) {
@@ -77,7 +77,7 @@ public final class MenuScreen3 extends GameScreen2 {
     }
 
     public void paint(GraphicsContext g, boolean b) {
-        if (running) return;
+        if (paused) return;
         paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
         drawHeader(g);
         titleLabel.paint(g, true);

@@ -131,7 +131,7 @@ public final class MenuScreen4 extends GameScreen2 {
 	public final void tick(int elapsed) {
                 super.tick(elapsed);
 
-		if (running) {
+		if (paused) {
                     return;
 		}
 		
@@ -145,7 +145,7 @@ public final class MenuScreen4 extends GameScreen2 {
 
 	public final void paint(GraphicsContext gc, boolean partial) {
 
-		if (running) { return; }
+		if (paused) { return; }
 		paintContent(gc, new Rect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight));
 
                 drawHeader(gc);

@@ -9,7 +9,7 @@ public final class MessageScreen extends GameScreen2
         super(progressManager);
     }
     public final void tick(int elapsed) {
-        if (this.running) {
+        if (this.paused) {
             return;
         }
         super.tick(elapsed);
@@ -28,7 +28,7 @@ public final class MessageScreen extends GameScreen2
         }
     }
     public final void paint(final GraphicsContext graphicsContext, final boolean withBackground) {
-        if (this.running) {
+        if (this.paused) {
             return;
         }
         if (withBackground) {

@@ -14,11 +14,11 @@ public class Monster {
     public int id;
     public Animator body;
     public EventBus listener;
-    public int difficulty;
+    public int range;
 
     public Vector hitParts = new Vector();
     public int[][] partRects = new int[4][3];
-    public int power;
+    public int weight;
 
     public GameScreen2 view;
     public boolean isFrozen;
@@ -31,23 +31,23 @@ public class Monster {
     public int posX;
     public int posY;
     public int health;
-    public int lastHitType;
+    public int lastWeapon;
     public int lastDamage;
 
     public int cooldown;
     public int moveStep;
     public int aiTimeout;
     public int frozenTicks;
-    public int escapeDelay;
+    public int rank;
     public int aggression;
     public int velocityX;
     public int spareIndex;
 
-    public Monster(int kind, int id2, int diff, EventBus _listener) {
+    public Monster(int kind, int id2, int range, EventBus _listener) {
         this.kind = kind;
         this.id = id2;
         this.listener = _listener;
-        this.difficulty = diff;
+        this.range = range;
         new String();
 
         state = 0;
@@ -59,27 +59,27 @@ public class Monster {
         posY = -1;
         health = 100;
         lastDamage = 0;
-        lastHitType = 0;
+        lastWeapon = 0;
         cooldown = 0;
-        power = 0;
+        weight = 0;
         aiTimeout = 0;
         moveStep = 1;
         isFrozen = false;
 
         aggression = ProgressManager.randomBelow(100);
-        escapeDelay = 0;
+        rank = 0;
 
         body = new Animator(-1, this);
 
-        power = ProgressManager.sizeRanges[kind][0] + ProgressManager.randomBelow(ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]);
+        weight = ProgressManager.sizeRanges[kind][0] + ProgressManager.randomBelow(ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]);
         int mid = ProgressManager.sizeRanges[kind][0] + ((ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]) >> 1);
         if (ProgressManager.achievementFlags[4 + kind]) {
             mid += (ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0]) / 3;
         }
-        if (power > mid) {
-            power = mid + ((power - mid) * (power - mid)) / (ProgressManager.sizeRanges[kind][1] - mid);
+        if (weight > mid) {
+            weight = mid + ((weight - mid) * (weight - mid)) / (ProgressManager.sizeRanges[kind][1] - mid);
         } else {
-            power = mid + ((power - mid) * (power - mid)) / (ProgressManager.sizeRanges[kind][0] - mid);
+            weight = mid + ((weight - mid) * (weight - mid)) / (ProgressManager.sizeRanges[kind][0] - mid);
         }
 
         aiTimeout = ProgressManager.scaleRanges[kind][0] + ProgressManager.randomBelow(ProgressManager.scaleRanges[kind][1] - ProgressManager.scaleRanges[kind][0]);
@@ -123,7 +123,7 @@ public class Monster {
         partRects[3][2] = frameData.partR3[index];
 
         if (anim.mirrored) {
-            byte mirrorX = frameData.mirrorX[index];
+            byte mirrorX = frameData.frameWidth[index];
             partRects[2][0] = mirrorX - partRects[2][0];
             partRects[0][0] = mirrorX - partRects[0][0];
             partRects[1][0] = mirrorX - partRects[1][0];
@@ -154,7 +154,7 @@ public class Monster {
             stateTicks = 0;
 
             if (state == 7) {
-                escapeDelay = computeEscapeDelay();
+                rank = computeRank();
 
                 notifyListener(id, 5, null);
             } else if (state == 6) {
@@ -222,10 +222,10 @@ public class Monster {
         int cameraX = ((GameScreen) view).cameraX;
         int centerX = getScreenX();
         int size = getWidth();
-        if ((cameraX + GameScreen2.screenWidth) > (centerX + Assets.repeatWidth) && ((centerX + Assets.repeatWidth + size) > cameraX)) {
-            posX += Assets.repeatWidth;
-        } else if (((centerX - Assets.repeatWidth) + size) > cameraX && (centerX - Assets.repeatWidth) < (cameraX + GameScreen2.screenWidth)) {
-            posX -= Assets.repeatWidth;
+        if ((cameraX + GameScreen2.screenWidth) > (centerX + Assets.worldWidth) && ((centerX + Assets.worldWidth + size) > cameraX)) {
+            posX += Assets.worldWidth;
+        } else if (((centerX - Assets.worldWidth) + size) > cameraX && (centerX - Assets.worldWidth) < (cameraX + GameScreen2.screenWidth)) {
+            posX -= Assets.worldWidth;
         }
 
         switch (state) {
@@ -277,10 +277,10 @@ public class Monster {
                 }
                 break;
             case 4: // Preattack
-                if (difficulty == 1 || difficulty == 2) {
-                    if (difficulty == 1 && facing == 1) {
+                if (range == 1 || range == 2) {
+                    if (range == 1 && facing == 1) {
                         setFacing(false);
-                    } else if (difficulty == 2 && facing == 0) {
+                    } else if (range == 2 && facing == 0) {
                         setFacing(true);
                     }
                 }
@@ -369,10 +369,10 @@ public class Monster {
         return body.getDrawY(posY);
     }
 
-    public static int distanceBand(int dist, int type) {
-        if (dist > (3 * (ProgressManager.sizeRanges[type][0] + ProgressManager.sizeRanges[type][1])) >> 1) {
+    public static int prizeFor(int rank, int kind) {
+        if (rank > (3 * (ProgressManager.sizeRanges[kind][0] + ProgressManager.sizeRanges[kind][1])) >> 1) {
             return 0;
-        } else if (dist > (2 * (ProgressManager.sizeRanges[type][0] + ProgressManager.sizeRanges[type][1])) >> 1) {
+        } else if (rank > (2 * (ProgressManager.sizeRanges[kind][0] + ProgressManager.sizeRanges[kind][1])) >> 1) {
             return 1;
         } else {
             return 2;
@@ -415,19 +415,19 @@ public class Monster {
         }
     }
 
-    public final void takeHit(int hitX, int hitY, int hitType) {
+    public final void takeHit(int hitX, int hitY, int weapon) {
         int hp;
 
         if (hitX == -1 && hitY == -1) {
             hp = 0;
         } else {
-            hp = scoreHit(hitX, hitY, hitType);
+            hp = scoreHit(hitX, hitY, weapon);
         }
 
         health -= hp;
 
         lastDamage = hp;
-        lastHitType = hitType;
+        lastWeapon = weapon;
 
         if (hp > 0) {
             if (health <= 0 || GameMidlet.cheatEnabled) {
@@ -444,12 +444,12 @@ public class Monster {
             } else {
 
                 if (isFrozen) {
-                    if (hitType == 2) {
+                    if (weapon == 2) {
                         newState = 3;
                     } else {
                         newState = 4;
                     }
-                } else if (hitType == 0 || hitType == 1) {
+                } else if (weapon == 0 || weapon == 1) {
                     if (ProgressManager.randomBelow(2) == 0) {
                         newState = 4;
                     } else {
@@ -465,9 +465,9 @@ public class Monster {
     }
 
     // Returns the damage dealt
-    public final int scoreHit(int centerX, int centerY, int krip) {
+    public final int scoreHit(int centerX, int centerY, int weapon) {
         int ret = 0;
-        if (krip == 1) {
+        if (weapon == 1) {
             if ((ret = partHitScore(centerX, centerY, 0)) > 0) {
                 hitParts.addElement(new Integer(0));
             } else if ((ret = partHitScore(centerX, centerY, 1)) > 0) {
@@ -499,12 +499,12 @@ public class Monster {
             }
 
             if (ret > 0) {
-                if (difficulty == 1 || difficulty == 0) {
+                if (range == 1 || range == 0) {
                     if (ProgressManager.randomBelow(100) > 70) {
                         ret = 0;
                         hitParts.removeElementAt(hitParts.size() - 1);
                     }
-                } else if (difficulty == 2) {
+                } else if (range == 2) {
                     if (ProgressManager.randomBelow(100) > 85) {
                         ret = 0;
                         hitParts.removeElementAt(hitParts.size() - 1);
@@ -523,17 +523,17 @@ public class Monster {
             }
         }
 
-        return computeDamage(ret, krip);
+        return computeDamage(ret, weapon);
     }
 
-    public final int computeDamage(int score, int krip) {
+    public final int computeDamage(int score, int weapon) {
         int speed = 80 + (((100 - cooldown) * 40) / 100);
-        speed += view.game.deltaTable[krip][kind];
+        speed += view.game.deltaTable[weapon][kind];
 
         int total = speed;
-        total += speed * (10 + (20 * (ProgressManager.sizeRanges[kind][0] - power)) / (ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0])) / 100;
+        total += speed * (10 + (20 * (ProgressManager.sizeRanges[kind][0] - weight)) / (ProgressManager.sizeRanges[kind][1] - ProgressManager.sizeRanges[kind][0])) / 100;
 
-        if (ProgressManager.achievementFlags[12 + krip]) {
+        if (ProgressManager.achievementFlags[12 + weapon]) {
             if (score != 0) score += 10;
         }
 
@@ -579,20 +579,20 @@ public class Monster {
         return ret;
     }
 
-    public final int computeEscapeDelay() {
-        int scale = power;
+    public final int computeRank() {
+        int scale = weight;
 
         if (hitParts.size() == 1) {
             scale *= 3;
         }
 
-        if (difficulty == 1) {
+        if (range == 1) {
             scale *= 3;
-        } else if (difficulty == 2) {
+        } else if (range == 2) {
             scale *= 2;
         }
 
-        scale += ((scale * Constants.hitTypeBonus[lastHitType]) / 100);
+        scale += ((scale * Constants.hitTypeBonus[lastWeapon]) / 100);
         return scale;
     }
 

@@ -55,7 +55,7 @@ public final class OptionMenuScreen extends GameScreen2 {
 
     public void tick(int elapsed) {
         super.tick(elapsed);
-        if (running) return;
+        if (paused) return;
     }
 
     public void keyPressed(int code) {
@@ -102,7 +102,7 @@ public final class OptionMenuScreen extends GameScreen2 {
     }
 
     public void paint(GraphicsContext g, boolean b) {
-        if (running) return;
+        if (paused) return;
         paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
 
         drawSides(g, true);

@@ -61,9 +61,9 @@ public final class OptionsMenu extends GroupPanel {
                 if((itemId = this.owner.game.board.getCell(row, slot)) != -1)
                 {
                     item.setImages(
-                        GameScreen2.loadImage(Assets.bottomFrames[itemId]),
-                        GameScreen2.loadImage(Assets.bottomFrames[itemId]),
-                        GameScreen2.loadImage(Assets.bottomFrames[itemId]));
+                        GameScreen2.loadImage(Assets.prizeIcons[itemId]),
+                        GameScreen2.loadImage(Assets.prizeIcons[itemId]),
+                        GameScreen2.loadImage(Assets.prizeIcons[itemId]));
                 }
                 else
                 {

@@ -37,7 +37,7 @@ public final class OptionsScreen2 extends GroupPanel
         icon.copyBounds(area);
         this.add(icon);
         final int prize = screen.game.board.getCell(stage, weapon);
-        image = GameScreen2.loadImage(prize != -1 ? Assets.bottomFrames[prize] : 57);
+        image = GameScreen2.loadImage(prize != -1 ? Assets.prizeIcons[prize] : 57);
         final ImageSprite slot = new ImageSprite(screen, 20);
         slot.setImages(image, image, image);
         area.set(area.x + area.width + 4, 3, image.getWidth(), image.getHeight());
@@ -53,7 +53,7 @@ public final class OptionsScreen2 extends GroupPanel
         this.entries.add(label);
         for (int i = 0; i < screen.game.board.getCount(); ++i) {
             final UnitStats trophy = screen.game.board.get(i);
-            if (trophy.x == stage && trophy.y == weapon) {
+            if (trophy.stage == stage && trophy.weapon == weapon) {
                 label = new ToggleLabel(screen, i, Constants.weaponTexts[1] + trophy.rank, 1);
                 label.setFonts(ProgressManager.findHandle(16777215), ProgressManager.findHandle(6710886), ProgressManager.findHandle(15539236));
                 this.entries.add(label);

@@ -8,7 +8,7 @@ public final class ProgressManager {
 
     public static ScreenRegistry midlet;
     public static SoundPlayer settings;
-    public boolean saved = false;
+    public boolean soundOn = false;
     public static RecordStorage utils;
     private static int randomSeed = 0;
     
@@ -84,13 +84,13 @@ public final class ProgressManager {
     };
 
     public static Vector pendingEvents   = null;
-    public static final byte[] levelKinds = { 0,1,2,0,0,1,0,0,0,0,3,0,0,0,0,0,0,0,0,0,0,1,1,
+    public static final byte[] hillIndex = { 0,1,2,0,0,1,0,0,0,0,3,0,0,0,0,0,0,0,0,0,0,1,1,
             0,0,0,0,2,0,0,2,0,0,0,0,2,0,0,0,0,0,0,2,2,1,0,0,0,1,0 };
-    public static final byte[] levelTypes = { 2,3,3,0,3,3,0,1,0,0,3,2,2,0,1,1,2,0,2,
+    public static final byte[] variantIndex = { 2,3,3,0,3,3,0,1,0,0,3,2,2,0,1,1,2,0,2,
             0,0,0,0,0,2,3,1,3,0,0,3,0,2,0,0,2,3,0,1,2,3,3,2,2,0,2,3,3,0,3 };
-    public static final byte[] levelGroups = { 0,1,2,0,0,2,0,1,0,0,2,0,0,1,1,1,0,0,
+    public static final byte[] layoutIndex = { 0,1,2,0,0,2,0,1,0,0,2,0,0,1,1,1,0,0,
             0,0,1,0,0,0,0,0,1,1,0,0,1,0,0,0,0,1,1,0,1,1,1,2,0,1,0,0,2,2,0,0 };
-    public static final byte[] levelColors = { 0,1,1,0,1,1,0,1,2,0,1,1,0,0,1,1,1,
+    public static final byte[] skyIndex = { 0,1,1,0,1,1,0,1,2,0,1,1,0,0,1,1,1,
             2,0,2,0,0,0,2,1,1,1,1,0,2,1,0,1,0,0,1,0,0,1,1,1,0,1,1,1,0,0,0,1,1 };
 
     private static int nextRandom() {

@@ -163,7 +163,7 @@ public final class ResultScreen extends GameScreen2
     
     public final void tick(final int elapsed) {
         super.tick(elapsed);
-        if (this.running) {
+        if (this.paused) {
             return;
         }
         // Redraw once the accumulated value passes 300 and restart the count after 600
@@ -181,7 +181,7 @@ public final class ResultScreen extends GameScreen2
     }
     
     public final void paint(final GraphicsContext graphicsContext, final boolean b) {
-        if (this.running) {
+        if (this.paused) {
             return;
         }
         graphicsContext.setColor(0);

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 public final class SpriteManager implements Constants {
 	public GameScreen world;
-	public ProgressManager settings;
-	public Player2 stage;
+	public ProgressManager game;
+	public Player2 player;
 	public Vector entities;
 	public Monster focused;
 	public int distance;
@@ -13,8 +13,8 @@ public final class SpriteManager implements Constants {
 	public SpriteManager(GameScreen gameScreen) {
 		this.entities = new Vector();
 		this.world = gameScreen;
-		this.settings = gameScreen.game;
-		this.stage = null;
+		this.game = gameScreen.game;
+		this.player = null;
 		this.focused = null;
 		this.distance = 0;
 	}
@@ -27,10 +27,10 @@ public final class SpriteManager implements Constants {
 		}
 		entity.setFacingIndex(n);
 		entity.requestState((ProgressManager.randomBelow(1000) % 2 != 0) ? 1 : 2);
-		switch (entity.difficulty) {
+		switch (entity.range) {
 			case 0:
 			case 3: {
-				entity.moveStep = ((entity.difficulty == 0) ? 1 : 2);
+				entity.moveStep = ((entity.range == 0) ? 1 : 2);
 				break;
 			}
 			case 1: {
@@ -52,7 +52,7 @@ public final class SpriteManager implements Constants {
 		if (n != -1) {
 			for (int i = 0; i < this.entities.size(); ++i) {
 				monster = (Monster) this.entities.elementAt(i);
-				if (monster.difficulty == n && monster.state != 12 && monster.state != 5
+				if (monster.range == n && monster.state != 12 && monster.state != 5
 						&& monster.state != 7) {
 					monster.updateHitboxes();
 				} else {
@@ -70,11 +70,10 @@ public final class SpriteManager implements Constants {
 	public final void advance() {
 		if (this.focused != null) {
 			this.focused.freeze();
-			this.updateEntities(this.focused.difficulty);
+			this.updateEntities(this.focused.range);
 		}
-		Player2 player = this.stage;
-		player.body.reset();
-		this.stage.setSize(1);
+		this.player.body.reset();
+		this.player.setSize(1);
 	}
 
 	public final void pause() {
@@ -84,21 +83,20 @@ public final class SpriteManager implements Constants {
 		this.updateEntities(-1);
 	}
 
-	public final void layoutEntities() {
-		if (this.stage == null)
+	public final void fireShot() {
+		if (this.player == null)
 			return;
-		if (this.stage.isAlive() && this.world.state != 5 && this.world.state != 3
+		if (this.player.isAlive() && this.world.state != 5 && this.world.state != 3
 				&& this.world.state != 4) {
-			Player2 player = this.stage;
-			player.consumeShot();
+			this.player.consumeShot();
 			int sy = 0;
 			for (int i = 0; i < this.entities.size(); ++i) {
 				Monster entity = (Monster) this.entities.elementAt(i);
 				if (entity.state != 12 && entity.state != 0 && entity.state != 5) {
 					entity = (Monster) this.entities.elementAt(i);
-					sy = entity.difficulty;
+					sy = entity.range;
 					short n = 0;
-					if (this.stage.kind == 2) {
+					if (this.player.kind == 2) {
 						switch (sy) {
 							case 0: {
 								n = -16;
@@ -111,18 +109,18 @@ public final class SpriteManager implements Constants {
 							}
 						}
 					}
-					if (entity.difficulty == 1 && this.stage.kind == 2)
+					if (entity.range == 1 && this.player.kind == 2)
 						sy = n + 16;
 					else
 						sy = n;
-					final int screenX = this.stage.getScreenX();
+					final int screenX = this.player.getScreenX();
 					entity = (Monster) this.entities.elementAt(i);
 					final int n2 = screenX - entity.getScreenX() + this.world.cameraX;
-					final int screenY = this.stage.getScreenY();
+					final int screenY = this.player.getScreenY();
 					entity = (Monster) this.entities.elementAt(i);
 					final int n3 = screenY + sy - entity.getScreenY() + this.world.cameraY;
 					entity = (Monster) this.entities.elementAt(i);
-					final int n4 = sy = this.stage.kind;
+					final int n4 = sy = this.player.kind;
 					entity.takeHit(n2, n3, n4);
 					entity = (Monster) this.entities.elementAt(i);
 					if (entity.lastDamage > 0) {
@@ -137,14 +135,14 @@ public final class SpriteManager implements Constants {
 		}
 	}
 
-	public final void onCommand(final GraphicsContext c1, final int n) {
+	public final void paint(final GraphicsContext c1, final int n) {
 		switch (n) {
 			case 3:
 				if (this.world.state == 2 || this.world.state == 3 || (this.world.previousState == 2 && this.world.state == 1)
 						|| (this.world.previousState == 3 && this.world.state == 1)) {
-					if (this.stage == null)
+					if (this.player == null)
 						return;
-					this.stage.draw(c1);
+					this.player.draw(c1);
 					break;
 				}
 				break;
@@ -158,14 +156,14 @@ public final class SpriteManager implements Constants {
 				monster.update(n);
 		}
 		if (this.world.state == 2 || this.world.state == 3) {
-			this.stage.update(n);
+			this.player.update(n);
 			if (this.world.state != 3) {
 				this.distance += n;
-				if (this.distance > this.settings.thresholds[this.stage.kind]) {
-					this.distance %= this.settings.thresholds[this.stage.kind];
-					int n2 = this.settings.offsetsB[this.stage.kind][0] + ProgressManager.randomBelow(this.settings.offsetsB[this.stage.kind][1] - this.settings.offsetsB[this.stage.kind][0] + 1);
-					int n3 = this.settings.offsetsB[this.stage.kind][2] + ProgressManager.randomBelow(this.settings.offsetsB[this.stage.kind][3] - this.settings.offsetsB[this.stage.kind][2] + 1);
-					if (ProgressManager.achievementFlags[16 + this.stage.kind]) {
+				if (this.distance > this.game.thresholds[this.player.kind]) {
+					this.distance %= this.game.thresholds[this.player.kind];
+					int n2 = this.game.offsetsB[this.player.kind][0] + ProgressManager.randomBelow(this.game.offsetsB[this.player.kind][1] - this.game.offsetsB[this.player.kind][0] + 1);
+					int n3 = this.game.offsetsB[this.player.kind][2] + ProgressManager.randomBelow(this.game.offsetsB[this.player.kind][3] - this.game.offsetsB[this.player.kind][2] + 1);
+					if (ProgressManager.achievementFlags[16 + this.player.kind]) {
 						n2 /= 2;
 						n3 /= 2;
 					}

@@ -34,10 +34,10 @@ public final class StageItem extends Widget
             graphicsContext.setColor(15539236);
             graphicsContext.drawRect(this.bounds.x, this.bounds.y, this.bounds.width - 1, this.bounds.height - 2);
         }
-        if (this.trophy.score != -1) {
-            this.owner.drawImage(graphicsContext, GameScreen2.loadImage(Assets.bottomFrames[this.trophy.score]), this.bounds.x + 3, this.bounds.y + 7);
+        if (this.trophy.prize != -1) {
+            this.owner.drawImage(graphicsContext, GameScreen2.loadImage(Assets.prizeIcons[this.trophy.prize]), this.bounds.x + 3, this.bounds.y + 7);
         }
-        font.drawPlain(graphicsContext, Constants.slotNames[this.trophy.x], this.bounds.x + 15, this.bounds.y + 4, 0);
+        font.drawPlain(graphicsContext, Constants.slotNames[this.trophy.stage], this.bounds.x + 15, this.bounds.y + 4, 0);
         font.drawPlain(graphicsContext, Constants.detailTexts[2] + this.trophy.rank, this.bounds.x + 15, this.bounds.y + 14, 0);
         this.needsRedraw = false;
     }

@@ -90,10 +90,10 @@ public final class StageScreen extends GameScreen2 {
         switch (msg) {
           case -7:
           case -5:
-            game.saved = true;
+            game.soundOn = true;
             break;
           case -6:
-            game.saved = false;
+            game.soundOn = false;
             break;
           case -1:
             GameScreen2.quitGame();
@@ -125,7 +125,7 @@ public final class StageScreen extends GameScreen2 {
 
   public final void tick(int elapsed) {
     super.tick(elapsed);
-    if (running) {
+    if (paused) {
       return;
     }
     if (phase == 2) {
@@ -188,7 +188,7 @@ public final class StageScreen extends GameScreen2 {
       forceFull = true;
       dirty = false;
     }
-    if (running) {
+    if (paused) {
       return;
     }
     if (forceFull) {

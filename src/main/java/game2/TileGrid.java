@@ -38,9 +38,9 @@ public final class TileGrid {
 
 	public final void add(final UnitStats unitStats) {
 		this.objects.addElement(unitStats);
-		if (unitStats.score != -1
-				&& (this.grid[unitStats.x + unitStats.y * 50] > unitStats.score || this.grid[unitStats.x + unitStats.y * 50] == -1)) {
-			this.grid[unitStats.x + unitStats.y * 50] = unitStats.score;
+		if (unitStats.prize != -1
+				&& (this.grid[unitStats.stage + unitStats.weapon * 50] > unitStats.prize || this.grid[unitStats.stage + unitStats.weapon * 50] == -1)) {
+			this.grid[unitStats.stage + unitStats.weapon * 50] = unitStats.prize;
 		}
 	}
 
@@ -104,22 +104,22 @@ public final class TileGrid {
 		for (int j = 0; j < size; ++j) {
 			final UnitStats unitStats = (UnitStats) this.objects.elementAt(j);
 			byteWriter.writeInt(unitStats.id);
-			byteWriter.writeInt(unitStats.score);
-			byteWriter.writeInt(unitStats.x);
+			byteWriter.writeInt(unitStats.prize);
+			byteWriter.writeInt(unitStats.stage);
 			byteWriter.writeInt(unitStats.typeIndex);
 			byteWriter.writeInt(unitStats.group);
-			byteWriter.writeInt(unitStats.y);
-			byteWriter.writeInt(unitStats.color);
+			byteWriter.writeInt(unitStats.weapon);
+			byteWriter.writeInt(unitStats.hitCount);
 			byteWriter.writeInt(unitStats.weight);
-			byteWriter.writeInt(unitStats.flags);
+			byteWriter.writeInt(unitStats.firstHit);
 			byteWriter.writeInt(unitStats.rank);
-			final int size2 = unitStats.owner.items.size();
+			final int size2 = unitStats.snapshot.items.size();
 			byteWriter.writeInt(size2);
 			for (int k = 0; k < size2; ++k) {
-				byteWriter.writeInt(((Integer) unitStats.owner.imageIds.elementAt(k)).intValue());
-				byteWriter.writeInt(((ImageSprite) unitStats.owner.items.elementAt(k)).bounds.x);
-				byteWriter.writeInt(((ImageSprite) unitStats.owner.items.elementAt(k)).bounds.y);
-				byteWriter.writeInt(((Integer) unitStats.owner.extras.elementAt(k)).intValue());
+				byteWriter.writeInt(((Integer) unitStats.snapshot.imageIds.elementAt(k)).intValue());
+				byteWriter.writeInt(((ImageSprite) unitStats.snapshot.items.elementAt(k)).bounds.x);
+				byteWriter.writeInt(((ImageSprite) unitStats.snapshot.items.elementAt(k)).bounds.y);
+				byteWriter.writeInt(((Integer) unitStats.snapshot.extras.elementAt(k)).intValue());
 			}
 		}
 		return RecordStorage.saveRecord(s, byteWriter);
@@ -137,14 +137,14 @@ public final class TileGrid {
 			for (int j = 0; j < count; ++j) {
 				final UnitStats unitStats = new UnitStats();
 				unitStats.id = dataReader.readInt();
-				unitStats.score = dataReader.readInt();
-				unitStats.x = dataReader.readInt();
+				unitStats.prize = dataReader.readInt();
+				unitStats.stage = dataReader.readInt();
 				unitStats.typeIndex = dataReader.readInt();
 				unitStats.group = dataReader.readInt();
-				unitStats.y = dataReader.readInt();
-				unitStats.color = dataReader.readInt();
+				unitStats.weapon = dataReader.readInt();
+				unitStats.hitCount = dataReader.readInt();
 				unitStats.weight = dataReader.readInt();
-				unitStats.flags = dataReader.readInt();
+				unitStats.firstHit = dataReader.readInt();
 				unitStats.rank = dataReader.readInt();
 				final TileGroup owner = new TileGroup();
 				final Rect rect = new Rect();
@@ -160,7 +160,7 @@ public final class TileGrid {
 					owner.extras.addElement(new Integer(extra));
 				}
 				owner.layoutAll();
-				unitStats.owner = owner;
+				unitStats.snapshot = owner;
 				this.objects.addElement(unitStats);
 			}
 		}

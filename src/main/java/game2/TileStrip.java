@@ -25,7 +25,7 @@ public final class TileStrip extends ImageActor {
             int startX;
             int distance = x - offsetX;
 
-            if(distance > 0) startX = x - (distance / 44 + (distance % Assets.repeatWidth != 0?1:0)) * 44;
+            if(distance > 0) startX = x - (distance / 44 + (distance % Assets.worldWidth != 0?1:0)) * 44;
             else startX = x + -distance / 44 * 44;
 
             int screenX = startX - offsetX;

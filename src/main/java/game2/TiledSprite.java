@@ -27,16 +27,16 @@ public class TiledSprite extends ImageActor
             int tileX;
             // snap to the last repeat position at or left of the camera
             if ((offset = cameraX - left) >= 0) {
-                tileX = left + offset / Assets.repeatWidth * Assets.repeatWidth;
+                tileX = left + offset / Assets.worldWidth * Assets.worldWidth;
             }
             else {
-                tileX = left - (-offset / Assets.repeatWidth + 1) * Assets.repeatWidth;
+                tileX = left - (-offset / Assets.worldWidth + 1) * Assets.worldWidth;
             }
-            if (tileX + width < cameraX && tileX + Assets.repeatWidth > cameraX + this.scene.width) {
+            if (tileX + width < cameraX && tileX + Assets.worldWidth > cameraX + this.scene.width) {
                 return;
             }
             graphicsContext.drawImageAt(this.image, tileX - cameraX, top - cameraY);
-            graphicsContext.drawImageAt(this.image, tileX - cameraX + Assets.repeatWidth, top - cameraY);
+            graphicsContext.drawImageAt(this.image, tileX - cameraX + Assets.worldWidth, top - cameraY);
         }
     }
 

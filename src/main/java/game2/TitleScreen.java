@@ -46,7 +46,7 @@ public final class TitleScreen extends GameScreen2 {
     public final void tick(int interval)
     {
         super.tick(interval);
-        if(this.running) return;
+        if(this.paused) return;
 
         this.timer += interval;
         if(this.timer >= 80)
@@ -73,7 +73,7 @@ public final class TitleScreen extends GameScreen2 {
      */
     public final void paint(GraphicsContext gc, boolean forced)
     {
-        if(this.running) return;
+        if(this.paused) return;
 
         gc.setColor(0);
         gc.fillBackground();

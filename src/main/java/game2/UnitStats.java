@@ -1,14 +1,14 @@
 package game2;
 
 /**
- * Stats for unit.
+ * A kept kill (trophy).
  */
 public final class UnitStats {
     /** Id of the kept kill. */
     public int id;
 
     /** Prize 0..2, -1 none. */
-    public int score;
+    public int prize;
 
     /** Model to use. */
     public int typeIndex;
@@ -16,26 +16,26 @@ public final class UnitStats {
     /** Weight. */
     public int weight;
 
-    /** Place 0..49. */
-    public int x;
+    /** Place (stage) 0..49. */
+    public int stage;
 
     /** Weapon 0..1. */
-    public int y;
+    public int weapon;
 
     /** Unit type. */
     public int group;
 
     /** Hit count. */
-    public int color;
+    public int hitCount;
 
     /** Rank. */
     public int rank;
 
     /** First hit part. */
-    public int flags;
+    public int firstHit;
 
-    /** Owning group. */
-    public TileGroup owner = null;
+    /** The kill's snapshot. */
+    public TileGroup snapshot = null;
 
     /**
      * Compare weight.

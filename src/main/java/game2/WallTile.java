@@ -45,28 +45,28 @@ public final class WallTile extends ImageActor {
 
             if((steps = offsetX - x) >= 0)
             {
-                steps /= Assets.repeatWidth;
-                x += steps * Assets.repeatWidth;
+                steps /= Assets.worldWidth;
+                x += steps * Assets.worldWidth;
             }
             else
             {
                 steps = -steps;
-                steps = steps / Assets.repeatWidth + 1;
-                x -= steps * Assets.repeatWidth;
+                steps = steps / Assets.worldWidth + 1;
+                x -= steps * Assets.worldWidth;
             }
 
-            if(x + imageWidth < offsetX && x + Assets.repeatWidth > offsetX + ((GameScreen)this.scene).width) return;
+            if(x + imageWidth < offsetX && x + Assets.worldWidth > offsetX + ((GameScreen)this.scene).width) return;
 
             int bodyHeight = this.bodyImage.getHeight();
 
             ((GameScreen)this.scene).drawImage(gc, this.image, x - offsetX, y - offsetY);
-            ((GameScreen)this.scene).drawImage(gc, this.image, x - offsetX + Assets.repeatWidth, y - offsetY);
+            ((GameScreen)this.scene).drawImage(gc, this.image, x - offsetX + Assets.worldWidth, y - offsetY);
 
             for(int row = 1; row <= (this.posY - offsetY) / bodyHeight + 1; ++row)
             {
                 y -= bodyHeight;
                 ((GameScreen)this.scene).drawImage(gc, this.bodyImage, x - offsetX, y - offsetY);
-                ((GameScreen)this.scene).drawImage(gc, this.bodyImage, x - offsetX + Assets.repeatWidth, y - offsetY);
+                ((GameScreen)this.scene).drawImage(gc, this.bodyImage, x - offsetX + Assets.worldWidth, y - offsetY);
             }
         }
     }

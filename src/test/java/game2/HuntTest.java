@@ -101,10 +101,10 @@ public class HuntTest {
 		assertEquals(7, deer.state);
 		assertEquals(1, Harness.progress().board.getCount());
 		UnitStats kill = Harness.progress().board.get(0);
-		assertEquals(1, kill.x);
-		assertEquals(deer.power, kill.weight);
-		assertEquals(Monster.distanceBand(deer.escapeDelay, deer.kind), kill.score);
-		assertTrue(kill.owner.items.size() >= 3);
+		assertEquals(1, kill.stage);
+		assertEquals(deer.weight, kill.weight);
+		assertEquals(Monster.prizeFor(deer.rank, deer.kind), kill.prize);
+		assertTrue(kill.snapshot.items.size() >= 3);
 		Harness.waitFor(() -> g.state == 14, "the report");
 		assertTrue(g.reportText.indexOf(Constants.reportLabels[1] + kill.rank) >= 0);
 		Harness.press(Harness.FIRE);
@@ -135,7 +135,7 @@ public class HuntTest {
 		Harness.sleep(300);
 		go(Harness.FIRE, 9);
 		assertSame(Harness.progress().board.get(0), Harness.progress().pendingTrophy);
-		assertTrue(Harness.progress().pendingTrophy.owner.loaded);
+		assertTrue(Harness.progress().pendingTrophy.snapshot.loaded);
 		go(Harness.LEFT_SOFT, 11);
 	}
 
@@ -164,8 +164,8 @@ public class HuntTest {
 		TileGrid kept = new TileGrid();
 		kept.load("trophy");
 		assertEquals(1, kept.getCount());
-		assertEquals(kill.score, kept.getCell(1, 0));
-		assertEquals(kill.score, Harness.progress().board.getCell(1, 0));
+		assertEquals(kill.prize, kept.getCell(1, 0));
+		assertEquals(kill.prize, Harness.progress().board.getCell(1, 0));
 		go(Harness.LEFT_SOFT, 2);
 		Harness.press(Harness.DOWN);
 		go(Harness.FIRE, 11);

@@ -44,12 +44,12 @@ public class MenuTest {
 	@Test
 	public void b_optionsTurnSoundOnAndOff() {
 		open(1, 12);
-		assertFalse(Harness.progress().saved);
+		assertFalse(Harness.progress().soundOn);
 		Harness.press(Harness.FIRE);
-		assertTrue(Harness.progress().saved);
+		assertTrue(Harness.progress().soundOn);
 		Harness.sleep(600);
 		Harness.press(Harness.FIRE);
-		assertFalse(Harness.progress().saved);
+		assertFalse(Harness.progress().soundOn);
 		Harness.sleep(600);
 		HuntTest.go(Harness.LEFT_SOFT, 1);
 	}
@@ -59,9 +59,9 @@ public class MenuTest {
 		ProgressManager progress = Harness.progress();
 		UnitStats kill = new UnitStats();
 		kill.id = 7;
-		kill.score = 1;
-		kill.x = 3;
-		kill.owner = new TileGroup();
+		kill.prize = 1;
+		kill.stage = 3;
+		kill.snapshot = new TileGroup();
 		progress.addTrophy(kill);
 		assertTrue(progress.board.writeRecords("trophy"));
 		open(1, 12);

@@ -53,12 +53,12 @@ public class RulesTest {
 	@Test
 	public void killScoreBandsGivePrizes() {
 		int lo = ProgressManager.sizeRanges[0][0], hi = ProgressManager.sizeRanges[0][1];
-		assertEquals(0, Monster.distanceBand(3 * (lo + hi) / 2 + 1, 0));
-		assertEquals(1, Monster.distanceBand(lo + hi + 1, 0));
-		assertEquals(2, Monster.distanceBand(lo + hi, 0));
+		assertEquals(0, Monster.prizeFor(3 * (lo + hi) / 2 + 1, 0));
+		assertEquals(1, Monster.prizeFor(lo + hi + 1, 0));
+		assertEquals(2, Monster.prizeFor(lo + hi, 0));
 		Monster deer = deer();
 		deer.takeHit(deer.partRects[0][0], deer.partRects[0][1], 0);
-		assertEquals(deer.power * 3, deer.escapeDelay);
+		assertEquals(deer.weight * 3, deer.rank);
 	}
 
 	@Test
@@ -67,21 +67,21 @@ public class RulesTest {
 		for (int i = 0; i < 2; i++) {
 			UnitStats kill = new UnitStats();
 			kill.id = i;
-			kill.score = 2 - i;
-			kill.x = 4;
-			kill.y = 1;
+			kill.prize = 2 - i;
+			kill.stage = 4;
+			kill.weapon = 1;
 			kill.typeIndex = 0;
 			kill.weight = 200 + i;
 			kill.rank = 900 + i;
-			kill.color = 1;
-			kill.flags = 3;
+			kill.hitCount = 1;
+			kill.firstHit = 3;
 			kill.group = 0;
-			kill.owner = new TileGroup();
-			kill.owner.imageIds.addElement(new Integer(53));
-			kill.owner.extras.addElement(new Integer(0));
+			kill.snapshot = new TileGroup();
+			kill.snapshot.imageIds.addElement(new Integer(53));
+			kill.snapshot.extras.addElement(new Integer(0));
 			ImageSprite sprite = new ImageSprite(null, 20);
 			sprite.bounds.set(14, 1 + i, 0, 0);
-			kill.owner.items.addElement(sprite);
+			kill.snapshot.items.addElement(sprite);
 			grid.add(kill);
 		}
 		assertEquals(1, grid.getCell(4, 1));
@@ -92,14 +92,14 @@ public class RulesTest {
 		assertEquals(1, kept.getCell(4, 1));
 		assertEquals(-1, kept.getCell(4, 0));
 		UnitStats second = kept.findById(1);
-		assertEquals(1, second.score);
-		assertEquals(4, second.x);
-		assertEquals(1, second.y);
+		assertEquals(1, second.prize);
+		assertEquals(4, second.stage);
+		assertEquals(1, second.weapon);
 		assertEquals(201, second.weight);
 		assertEquals(901, second.rank);
-		assertEquals(3, second.flags);
-		assertEquals(new Integer(53), second.owner.imageIds.elementAt(0));
-		assertEquals(2, ((Widget) second.owner.items.elementAt(0)).bounds.y);
+		assertEquals(3, second.firstHit);
+		assertEquals(new Integer(53), second.snapshot.imageIds.elementAt(0));
+		assertEquals(2, ((Widget) second.snapshot.items.elementAt(0)).bounds.y);
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class RulesTest {
 			UnitStats kill = new UnitStats();
 			kill.id = 10 + i;
 			kill.weight = new int[] { 150, 260, 130, 200 }[i];
-			kill.owner = new TileGroup();
+			kill.snapshot = new TileGroup();
 			progress.addTrophy(kill);
 		}
 		progress.sortTrophies();
