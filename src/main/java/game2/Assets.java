@@ -290,7 +290,7 @@ public final class Assets
             else if (stage >= 6 && stage < 18) {
                 if (stage == 6) {
                     progress.clearTrophyList();
-                    progress.deleteTrophy();
+                    progress.loadTrophies();
                 }
                 else if (stage == 17) {
                     progress.rebuildBoard();

@@ -45,19 +45,19 @@ public final class ConfirmScreen extends GameScreen2 {
     }
 
     public final void enter() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             this.itemCount = 2;
             super.enter();
             showCommands(2, 6);
             this.state = 0;
             this.state = 1;
         } else {
-            this.switching = false;
+            this.skipNextEnter = false;
         }
     }
 
     public final void leave() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.leave();
         }
     }
@@ -89,7 +89,7 @@ public final class ConfirmScreen extends GameScreen2 {
     }
 
     public final void onEvent(int id, int value, Object data) {
-        if (this.blocked || this.switching) {
+        if (this.blocked || this.skipNextEnter) {
             return;
         }
         switch (id) {

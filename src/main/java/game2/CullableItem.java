@@ -6,7 +6,7 @@ package game2;
 public final class CullableItem extends GameObject {
 
     /** Wrapped monster. */
-    public Monster menu = null;
+    public Monster unit = null;
 
     /**
      * Constructor.
@@ -26,24 +26,24 @@ public final class CullableItem extends GameObject {
      * Update item.
      */
     public final void update() {
-        this.menu.onIdle();
+        this.unit.onIdle();
     }
 
     /**
      * Render item.
      */
     public final void draw(GraphicsContext gc, int offsetX, int offsetY) {
-        if(this.menu != null)
+        if(this.unit != null)
         {
-            int x = this.menu.getScreenX();
-            int width = this.menu.getWidth();
-            int y = this.menu.getScreenY();
-            int height = this.menu.getHeight();
+            int x = this.unit.getScreenX();
+            int width = this.unit.getWidth();
+            int y = this.unit.getScreenY();
+            int height = this.unit.getHeight();
 
             if(x + width >= offsetX &&
                 x <= offsetX + this.scene.width &&
                 y + height >= offsetY &&
-                y <= offsetY + this.scene.height) this.menu.paint(gc, offsetX, offsetY);
+                y <= offsetY + this.scene.height) this.unit.paint(gc, offsetX, offsetY);
         }
     }
 }

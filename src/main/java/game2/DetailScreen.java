@@ -44,7 +44,7 @@ public final class DetailScreen extends GameScreen2
     }
     
     public final void keyPressed(final int n) {
-        if (this.blocked || this.switching) {
+        if (this.blocked || this.skipNextEnter) {
             return;
         }
         int popItem = -1;

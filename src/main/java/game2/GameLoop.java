@@ -55,7 +55,7 @@ public final class GameLoop {
                     while (loop.running) {
                         try {
                             if (!GameLoop.paused) {
-                                ProgressManager.settings.popItem();
+                                ProgressManager.audio.update();
                                 GameLoop.getScheduler(loop).applyPendingScreen();
                                 now = System.currentTimeMillis();
                                 GameLoop.addToLastTick(loop, GameLoop.getElapsed(loop));

@@ -143,16 +143,16 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private void quit() {
-        if (!switching) {
+        if (!skipNextEnter) {
             game.pushItem(8);
-            switching = true;
+            skipNextEnter = true;
             goTo(10);
         }
     }
 
     public final void enter() {
         frameCount = 0;
-        if (ProgressManager.settings.isOn()) {
+        if (ProgressManager.audio.isOn()) {
             setSoundEnabled(false);
         }
         if (resumeOnly) {
@@ -162,7 +162,7 @@ public final class GameScreen extends GameScreen2 {
         lastKeyDown = -1L;
         lastKeyUp = -1L;
         repeatTimer = 0;
-        if (!switching) {
+        if (!skipNextEnter) {
             super.enter();
             frozen = false;
             gameOver = false;
@@ -204,7 +204,7 @@ public final class GameScreen extends GameScreen2 {
             setState(0);
             return;
         }
-        switching = false;
+        skipNextEnter = false;
         scene.update();
         game.updateEffects();
         if (player != null) {
@@ -214,7 +214,7 @@ public final class GameScreen extends GameScreen2 {
     }
 
     public final void leave() {
-        if (!switching) {
+        if (!skipNextEnter) {
             super.leave();
             Assets.unload(36);
             releaseUnits();
@@ -253,7 +253,7 @@ public final class GameScreen extends GameScreen2 {
             gauge = 18;
             gaugeLevel = (gauge - 6) / 2;
             gameOver = true;
-            switching = true;
+            skipNextEnter = true;
             game.pushItem(8);
             ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[3]);
             goTo(17);
@@ -261,7 +261,7 @@ public final class GameScreen extends GameScreen2 {
         }
         if (player.shots <= 0) {
             gameOver = true;
-            switching = true;
+            skipNextEnter = true;
             game.pushItem(8);
             ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[2]);
             goTo(17);
@@ -269,7 +269,7 @@ public final class GameScreen extends GameScreen2 {
         }
         if (prizesTaken >= 3) {
             gameOver = true;
-            switching = true;
+            skipNextEnter = true;
             game.pushItem(8);
             ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[4]);
             goTo(17);
@@ -302,7 +302,7 @@ public final class GameScreen extends GameScreen2 {
     }
 
     public final void onEvent(int id, int event, Object data) {
-        if (!switching && !blocked) {
+        if (!skipNextEnter && !blocked) {
             Monster target = sprites.findById(id);
             if (event == 5 || event == 4) {
                 sprites.focused = target;
@@ -421,7 +421,7 @@ public final class GameScreen extends GameScreen2 {
             case 0:
                 {
                     if (allDown()) {
-                        switching = true;
+                        skipNextEnter = true;
                         game.pushItem(8);
                         ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[5]);
                         goTo(17);
@@ -506,7 +506,7 @@ public final class GameScreen extends GameScreen2 {
             case 2:
                 {
                     if (allDown()) {
-                        switching = true;
+                        skipNextEnter = true;
                         game.pushItem(8);
                         ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[5]);
                         goTo(17);
@@ -572,7 +572,7 @@ public final class GameScreen extends GameScreen2 {
                 break;
             case 5:
                 if (allDown()) {
-                    switching = true;
+                    skipNextEnter = true;
                     game.pushItem(8);
                     ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[5]);
                     goTo(17);
@@ -803,7 +803,7 @@ public final class GameScreen extends GameScreen2 {
         game.queueEffectEvent(4);
         game.queueEffectEvent(5);
         ProgressManager.queueEvent(36);
-        ProgressManager.queueEvent(Assets.weaponImages[game.tally]);
+        ProgressManager.queueEvent(Assets.weaponImages[game.weapon]);
         ProgressManager.queueEvent(29);
         ProgressManager.queueEvent(34);
         ProgressManager.queueEvent(33);
@@ -902,13 +902,13 @@ public final class GameScreen extends GameScreen2 {
         if ((Monster) units.elementAt(1) != null) {
             CullableItem marker;
             (marker = new CullableItem(this, 1)).setPosition(Assets.unitSpawn[7], Assets.unitSpawn[8], 2001);
-            marker.menu = (Monster) units.elementAt(1);
+            marker.unit = (Monster) units.elementAt(1);
             scene.add(marker);
         }
         if ((Monster) units.elementAt(2) != null) {
             CullableItem marker;
             (marker = new CullableItem(this, 2)).setPosition(Assets.unitSpawn[12], Assets.unitSpawn[13], 2501);
-            marker.menu = (Monster) units.elementAt(2);
+            marker.unit = (Monster) units.elementAt(2);
             scene.add(marker);
         }
         for (int row = 0; row < Assets.rockLayout[ProgressManager.layoutIndex[stage]][ProgressManager.variantIndex[stage]][0]; row++) {
@@ -947,7 +947,7 @@ public final class GameScreen extends GameScreen2 {
         if (shotEffect != null) {
             CullableItem marker;
             (marker = new CullableItem(this, 1)).setPosition(Assets.unitSpawn[2], Assets.unitSpawn[3], 1999);
-            marker.menu = shotEffect;
+            marker.unit = shotEffect;
             scene.add(marker);
         }
         scene.sort();
@@ -980,9 +980,9 @@ public final class GameScreen extends GameScreen2 {
     }
 
     private void createPlayer() {
-        freezeEnabled = game.tally == 2 || game.tally == 0;
+        freezeEnabled = game.weapon == 2 || game.weapon == 0;
         frozen = false;
-        player = Player2.create(game.tally, this, eventBus);
+        player = Player2.create(game.weapon, this, eventBus);
         player.setPosition(width / 2, height / 2);
         int weaponImage = Assets.weaponImages[player.kind];
         player.setImages(weaponImage, weaponImage);
@@ -1375,7 +1375,7 @@ public final class GameScreen extends GameScreen2 {
         for (int i = 0; i < scene.size(); i++) {
             GameObject item;
             if ((item = scene.get(i)).getDepth() == 1106) {
-                if (((CullableItem) item).menu.equals(sprites.focused)) {
+                if (((CullableItem) item).unit.equals(sprites.focused)) {
                     Widget widget = new ImageSprite(this, 20);
                     bounds.set(sprites.focused.getScreenX() - cameraX - area.x + Constants.markerOffsetX[sprites.focused.kind][sprites.focused.range], sprites.focused.getScreenY() - cameraY - area.y + Constants.markerOffsetY[sprites.focused.kind][sprites.focused.range],
                             100, 100);
@@ -1627,14 +1627,14 @@ public final class GameScreen extends GameScreen2 {
         if (pendingMessage) {
             switch (messageId) {
                 case 2:
-                    switching = true;
+                    skipNextEnter = true;
                     game.pushItem(8);
                     ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.messages[14]);
                     goTo(17);
                     break;
                 case 3:
                     {
-                        switching = true;
+                        skipNextEnter = true;
                         game.pushItem(8);
                         game.logBuffer.setLength(0);
                         game.logBuffer.append(Constants.messages[15]);

@@ -43,7 +43,7 @@ public class GameScreen2 implements Constants {
 
 	public int tabTo;
 
-    public boolean switching;
+    public boolean skipNextEnter;
 
         public boolean paused = false;
 
@@ -68,10 +68,10 @@ public class GameScreen2 implements Constants {
                 height = screenHeight;
                 this.width = screenWidth;
 		this.game = game;
-		this.soundManager = ProgressManager.settings;
+		this.soundManager = ProgressManager.audio;
 		this.tabFrom = 6;
 		this.tabTo = 6;
-                this.switching = false;
+                this.skipNextEnter = false;
 		this.blocked = false;
 	}
 
@@ -80,7 +80,7 @@ public class GameScreen2 implements Constants {
 	}
 
 	public final void goTo(int screenId) {
-		ProgressManager.midlet.showScreen(screenId);
+		ProgressManager.registry.showScreen(screenId);
 	}
 	public final void markDirty() {
 		dirty = true;

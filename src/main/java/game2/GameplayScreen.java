@@ -120,18 +120,18 @@ public final class GameplayScreen extends GameScreen2 {
     }
 
     public final void enter() {
-        if (!switching) {
+        if (!skipNextEnter) {
             super.enter();
             this.backButton.activate();
             showCommands(2, 3);
             this.elapsedTicks = 0;
         } else {
-            switching = false;
+            skipNextEnter = false;
         }
     }
 
     public final void leave() {
-        if (!switching) {
+        if (!skipNextEnter) {
             super.leave();
         }
     }
@@ -188,7 +188,7 @@ public final class GameplayScreen extends GameScreen2 {
     }
 
     public final void keyPressed(int key) {
-        if (this.blocked || this.switching) {
+        if (this.blocked || this.skipNextEnter) {
             return;
         }
         switch (key) {
@@ -217,14 +217,14 @@ public final class GameplayScreen extends GameScreen2 {
     }
 
     public final void onEvent(int id, int value, Object data) {
-        if (this.switching || this.blocked) {
+        if (this.skipNextEnter || this.blocked) {
             return;
         }
         switch (id) {
             case -102:
                 if (ProgressManager.isAvailable()) {
-                    game.tally = value;
-                    ((ScreenRegistry) ProgressManager.midlet).flushPending();
+                    game.weapon = value;
+                    ProgressManager.registry.flushPending();
                     ((GameScreen) ScreenRegistry.screens[8]).prepareResources();
                     ((LoadingScreen) ScreenRegistry.screens[18]).midQueue = ProgressManager.pendingEvents;
                     Vector v = new Vector();
@@ -237,7 +237,7 @@ public final class GameplayScreen extends GameScreen2 {
                     goTo(18);
                     ((LoadingScreen) ScreenRegistry.screens[18]).stage = 8;
                 } else {
-                    this.switching = true;
+                    this.skipNextEnter = true;
                     game.pushItem(7);
                     ((MessageScreen) ScreenRegistry.screens[17]).setMessage(Constants.labels[3]);
                     goTo(17);
@@ -247,7 +247,7 @@ public final class GameplayScreen extends GameScreen2 {
             case -101:
                 game.pendingTrophy = game.board.get(value);
                 game.pushItem(7);
-                this.switching = true;
+                this.skipNextEnter = true;
                 goTo(9);
                 break;
         }

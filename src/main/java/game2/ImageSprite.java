@@ -34,11 +34,11 @@ public final class ImageSprite extends Widget {
       case -3:
       case -2:
       case -1:
-        owner.onEvent(height, key, null);
+        owner.onEvent(id, key, null);
         action = true;
         break;
       case 100:
-        owner.onEvent(height, -1, null);
+        owner.onEvent(id, -1, null);
         action = true;
         break;
     }
@@ -55,13 +55,13 @@ public final class ImageSprite extends Widget {
     if (done) {
       draw(g);
     }
-    if (width >= 9084781) {
+    if (fillColor >= 9084781) {
       if (rect != null) {
-        g.setColor(width);
+        g.setColor(fillColor);
         g.setClip(rect.x, rect.y, rect.width, rect.height);
         g.fillRect(bounds.x, bounds.y, 88, 255);
       } else {
-        g.setColor(width);
+        g.setColor(fillColor);
         g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
         g.fillRect(bounds.x, bounds.y, 88, 255);
       }

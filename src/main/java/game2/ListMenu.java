@@ -36,12 +36,12 @@ public class ListMenu extends Widget
     }
 
     public final int getSelectedId() {
-        return this.getItem(this.cursor).height;
+        return this.getItem(this.cursor).id;
     }
 
     public final void selectById(final int id) {
         for (int i = 0; i < this.itemCount; ++i) {
-            if (this.getItem(i).height == id) {
+            if (this.getItem(i).id == id) {
                 this.cursor = i;
                 this.scrollTo(i);
                 return;

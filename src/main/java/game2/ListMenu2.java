@@ -134,7 +134,7 @@ public final class ListMenu2 extends Widget {
 			case -5:
 			case -4:
 			case -3:
-				owner.onEvent(height, keyCode, null);
+				owner.onEvent(id, keyCode, null);
 				return true;
 			case -2:
 				scrollBy(1);
@@ -143,7 +143,7 @@ public final class ListMenu2 extends Widget {
 				scrollBy(-1);
 				return true;
 			case 100:
-				owner.onEvent(height, -1, null);
+				owner.onEvent(id, -1, null);
 				return true;
 			default:
 				return false;

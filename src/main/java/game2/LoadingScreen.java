@@ -32,8 +32,8 @@ public final class LoadingScreen extends GameScreen2 {
 	
 	public void enter() {
 		doneCount = 0;
-		if (switching) {
-			switching = false;
+		if (skipNextEnter) {
+			skipNextEnter = false;
 			return;
 		}
 		super.enter();
@@ -42,7 +42,7 @@ public final class LoadingScreen extends GameScreen2 {
 	}
 
 	public void leave() {
-		if (switching) return;
+		if (skipNextEnter) return;
 		super.leave();
 		midQueue.removeAllElements();
 		headQueue.removeAllElements();
@@ -100,7 +100,7 @@ public final class LoadingScreen extends GameScreen2 {
 		drawProgress(g);
 		if (game.currentIndex != -1 && game.locked) {
 			game.locked = false;
-			game.isTrophyUnlocked(game.currentIndex);
+			game.writeTrophies(game.currentIndex);
 			game.saveRecord();
 			game.currentIndex = -1;
 		}

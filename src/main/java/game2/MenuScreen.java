@@ -39,18 +39,18 @@ public final class MenuScreen extends GameScreen2
     }
     
     public final void enter() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.enter();
             this.showCommands(2, 3);
             this.isTrash = false;
         }
         else {
-            this.switching = false;
+            this.skipNextEnter = false;
         }
     }
     
     public final void leave() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.leave();
         }
     }
@@ -72,7 +72,7 @@ public final class MenuScreen extends GameScreen2
     }
     
     public final void onEvent(final int n, final int n2, final Object o) {
-        if (this.blocked || this.switching) {
+        if (this.blocked || this.skipNextEnter) {
             return;
         }
         switch (n) {
@@ -113,7 +113,7 @@ public final class MenuScreen extends GameScreen2
                             return;
                         }
                         this.showCommands(2, 3);
-                        this.switching = true;
+                        this.skipNextEnter = true;
                         this.goTo(18);
                         ((LoadingScreen)ScreenRegistry.screens[18]).stage = 12;
                         ((LoadingScreen)ScreenRegistry.screens[18]).addTailItem(12);

@@ -13,16 +13,16 @@ public final class MenuScreen2 extends GameScreen2 {
     }
 
     public void enter() {
-        if (!switching) {
+        if (!skipNextEnter) {
             super.enter();
             showCommands(5, 4);
         } else {
-            switching = false;
+            skipNextEnter = false;
         }
     }
 
     public void leave() {
-        if (!switching) super.leave();
+        if (!skipNextEnter) super.leave();
     }
 
     public void keyPressed(int code) {
@@ -41,7 +41,7 @@ public final class MenuScreen2 extends GameScreen2 {
     }
 
     public void onEvent(int msgId, int msgParam, Object msgObj) {
-        if (blocked || switching) return;
+        if (blocked || skipNextEnter) return;
         switch (msgId) {
             case 500:
                 if (msgParam == -1) {
@@ -74,7 +74,7 @@ public final class MenuScreen2 extends GameScreen2 {
                         return;
                     } else {
                         // Exit
-                        ProgressManager.settings.save();
+                        ProgressManager.audio.save();
                         setSoundEnabled(false);
                         quitGame();
                         return;
@@ -135,7 +135,7 @@ public final class MenuScreen2 extends GameScreen2 {
 
     public void onTick() {
         if (variant == 8) {
-            ((ScreenRegistry) ProgressManager.midlet).flushPending();
+            ProgressManager.registry.flushPending();
             if (ProgressManager.isReady()) {
                 game.pushItem(6);
             } else {

@@ -13,17 +13,17 @@ public final class MenuScreen3 extends GameScreen2 {
     }
 
     public void enter() {
-        if (!switching) {
+        if (!skipNextEnter) {
             super.enter();
             showCommands(2, 3);
             selection = 0;
         } else {
-            switching = false;
+            skipNextEnter = false;
         }
     }
 
     public void leave() {
-        if (!switching) super.leave();
+        if (!skipNextEnter) super.leave();
     }
 
     public void onEnter() {
@@ -49,7 +49,7 @@ public final class MenuScreen3 extends GameScreen2 {
 
     public void keyPressed(int code) {
         super.keyPressed(code);
-        if (blocked || switching) return;
+        if (blocked || skipNextEnter) return;
         if (code == -1) {
             selection--;
             if (selection < 0) selection = 1;
@@ -65,7 +65,7 @@ public final class MenuScreen3 extends GameScreen2 {
             }
         } else if (code == -5 || code == -7) {
             game.pushItem(10);
-            switching = true;
+            skipNextEnter = true;
             goTo(16);
         }
         markDirty();

@@ -85,7 +85,7 @@ public final class MenuScreen4 extends GameScreen2 {
 
 	public final void enter() {
 
-                if (!switching) {
+                if (!skipNextEnter) {
                     super.enter();
                     list.activate();
                     tabs.activate();
@@ -93,14 +93,14 @@ public final class MenuScreen4 extends GameScreen2 {
 
                 } else {
 
-                    switching = false;
+                    skipNextEnter = false;
 
                 }
 	}
 
 	public final void leave() {
 
-                if (!switching) {
+                if (!skipNextEnter) {
 
 			super.leave();
 
@@ -108,13 +108,13 @@ public final class MenuScreen4 extends GameScreen2 {
 	}
 
 	public final void onEvent(int sender, int event, Object obj) {
-                if (this.switching || this.blocked) {
+                if (this.skipNextEnter || this.blocked) {
                     return;
                 }
                 switch (sender) {
                     case 800:
                         if (event >= 800 && event <= 850) {
-                                switching = true;
+                                skipNextEnter = true;
                                 this.game.pushItem(6);
                                 this.game.currentSlot = (ShortBuffer) this.game.slots.elementAt(event - 800);
                                 goTo(7);

@@ -15,7 +15,7 @@ public final class MessageScreen extends GameScreen2
         super.tick(elapsed);
     }
     public final void keyPressed(final int key) {
-        if (this.blocked || this.switching) {
+        if (this.blocked || this.skipNextEnter) {
             return;
         }
         if (key == 100 || key == -5) {
@@ -40,17 +40,17 @@ public final class MessageScreen extends GameScreen2
         this.menu.paint(graphicsContext, true);
     }
     public final void enter() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.enter();
             this.tabFrom = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabFrom;
             this.tabTo = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabTo;
             ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).showCommands(6, 6);
             return;
         }
-        this.switching = false;
+        this.skipNextEnter = false;
     }
     public final void leave() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.leave();
         }
     }

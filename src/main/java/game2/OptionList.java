@@ -94,7 +94,7 @@ public final class OptionList extends ListMenu
                 if (this.itemCount == 0) {
                     return false;
                 }
-                this.owner.onEvent(this.height, -1, Integer.toString(this.getSelectedId()));
+                this.owner.onEvent(this.id, -1, Integer.toString(this.getSelectedId()));
                 b = true;
                 break;
             }
@@ -108,7 +108,7 @@ public final class OptionList extends ListMenu
                     return false;
                 }
                 if (this.getItem(this.cursor).enabled) {
-                    this.owner.onEvent(this.height, this.getSelectedId(), this.getItem(this.cursor));
+                    this.owner.onEvent(this.id, this.getSelectedId(), this.getItem(this.cursor));
                     b = true;
                     break;
                 }

@@ -5,7 +5,7 @@ public final class OptionMenuScreen extends GameScreen2 {
 
     public OptionMenuScreen(ProgressManager cc) {
         super(cc);
-        switching = false;
+        skipNextEnter = false;
         selection = 0;
     }
 
@@ -35,22 +35,22 @@ public final class OptionMenuScreen extends GameScreen2 {
     }
 
     public void enter() {
-        if (!switching) {
+        if (!skipNextEnter) {
             super.enter();
             showCommands(6, 3);
         } else {
-            switching = false;
+            skipNextEnter = false;
         }
         playSound(6, false);
     }
 
     public void leave() {
-        if (!switching) super.leave();
+        if (!skipNextEnter) super.leave();
         Assets.unload(61);
     }
 
     public void onEvent(int msgId, int msgParam, Object msgObj) {
-        if (!switching && !blocked) return;
+        if (!skipNextEnter && !blocked) return;
     }
 
     public void tick(int elapsed) {
@@ -75,22 +75,22 @@ public final class OptionMenuScreen extends GameScreen2 {
                     break;
                 case 1:
                     game.pushItem(1);
-                    switching = true;
+                    skipNextEnter = true;
                     goTo(12);
                     break;
                 case 2:
                     game.pushItem(1);
-                    switching = true;
+                    skipNextEnter = true;
                     goTo(13);
                     break;
                 case 3:
                     game.pushItem(1);
-                    switching = true;
+                    skipNextEnter = true;
                     goTo(14);
                     break;
                 case 4:
                     game.pushItem(1);
-                    switching = true;
+                    skipNextEnter = true;
                     goTo(15);
                     break;
             }

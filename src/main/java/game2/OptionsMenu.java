@@ -98,11 +98,11 @@ public final class OptionsMenu extends GroupPanel {
         {
             if(key == -5 || key == -7)
             {
-                if(((OptionList)this.children.elementAt(this.cursor)).getFocusIndex() == 0) this.height = -102;
-                else this.height = -101;
+                if(((OptionList)this.children.elementAt(this.cursor)).getFocusIndex() == 0) this.id = -102;
+                else this.id = -101;
             }
 
-            if(key == -5 || key == -7) this.owner.onEvent(this.height, ((OptionList)this.children.elementAt(this.cursor)).getSelectedId(), null);
+            if(key == -5 || key == -7) this.owner.onEvent(this.id, ((OptionList)this.children.elementAt(this.cursor)).getSelectedId(), null);
             else ((OptionList)this.children.elementAt(this.cursor)).handleKey(key);
         }
         return true;

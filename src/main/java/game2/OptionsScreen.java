@@ -47,18 +47,18 @@ public final class OptionsScreen extends GameScreen2 {
     }
 
     public final void enter() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.enter();
             this.header.activate();
             this.mainPanel.activate();
             showCommands(2, 3);
         } else {
-            this.switching = false;
+            this.skipNextEnter = false;
         }
     }
 
     public final void leave() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.leave();
         }
     }
@@ -77,18 +77,18 @@ public final class OptionsScreen extends GameScreen2 {
     }
 
     public final void onEvent(int id, int value, Object data) {
-        if (this.switching || this.blocked) {
+        if (this.skipNextEnter || this.blocked) {
             return;
         }
         switch (id) {
             case 800:
                 if (value == 801) {
-                    this.switching = true;
+                    this.skipNextEnter = true;
                     game.pushItem(2);
                     ((ResultScreen) (ResultScreen) ScreenRegistry.screens[11]).isFinal = true;
                     this.goTo(11);
                 } else if (value == 800) {
-                    this.switching = true;
+                    this.skipNextEnter = true;
                     game.pushItem(2);
                     this.goTo(6);
                 } else if (value == -1) {

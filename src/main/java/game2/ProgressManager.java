@@ -6,10 +6,10 @@ import javax.microedition.rms.RecordStore;
 
 public final class ProgressManager {
 
-    public static ScreenRegistry midlet;
-    public static SoundPlayer settings;
+    public static ScreenRegistry registry;
+    public static SoundPlayer audio;
     public boolean soundOn = false;
-    public static RecordStorage utils;
+    public static RecordStorage storage;
     private static int randomSeed = 0;
     
     public int currentIndex = -1;
@@ -29,7 +29,7 @@ public final class ProgressManager {
     
     
     public boolean initialized;
-    public int tally;
+    public int weapon;
     public int tick;
     public UnitStats pendingTrophy;
     public StringBuffer logBuffer = new StringBuffer();
@@ -103,9 +103,9 @@ public final class ProgressManager {
         return nextRandom() % n;
     }
     public ProgressManager(ScreenRegistry registry) {
-        midlet   = registry;
-        settings = new SoundPlayer();
-        utils    = new RecordStorage();
+        ProgressManager.registry = registry;
+        audio    = new SoundPlayer();
+        storage  = new RecordStorage();
         initialized = true;
         int i;
         for (i = 0 ; i < 50 ; i++) {
@@ -283,17 +283,17 @@ public final class ProgressManager {
     public final boolean resetTrophies() {
         trimTrophies();
         board.reindex();
-        boolean result = hasTrophy();
+        boolean result = saveTrophies();
         selection.removeAllElements();
         return result;
     }
-    public final void deleteTrophy() {
+    public final void loadTrophies() {
         board.load("trophy");
     }
-    private boolean hasTrophy() {
+    private boolean saveTrophies() {
         return board.save("trophy");
     }
-    public final boolean isTrophyUnlocked(int idx) {
+    public final boolean writeTrophies(int idx) {
         return board.writeRecords("trophy");
     }
     private boolean isSlotEmpty(int idx) {
@@ -453,7 +453,7 @@ public final class ProgressManager {
         }
         for (int i = 0 ; i < board.grid.length ; i++)
             board.grid[i] = -1;
-        return hasTrophy();
+        return saveTrophies();
     }
 
     public static boolean checkToken(String token, int id) {

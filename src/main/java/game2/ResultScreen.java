@@ -28,7 +28,7 @@ public final class ResultScreen extends GameScreen2
 
     public ResultScreen(final ProgressManager manager) {
         super(manager);
-        this.switching = false;
+        this.skipNextEnter = false;
         this.isFinal = false;
     }
 
@@ -59,7 +59,7 @@ public final class ResultScreen extends GameScreen2
             this.header.copyBounds(rect);
         }
         this.bottomDeco = new ImageSprite(this, 20);
-        final int n2 = Assets.sideFrames[this.game.tally];
+        final int n2 = Assets.sideFrames[this.game.weapon];
         if (!this.isFinal) {
             this.bottomDeco.setImages(null, GameScreen2.loadImage(n2), null);
             rect.set(this.width - GameScreen2.loadImage(n2).getWidth() >> 1, 55, 62, 18);
@@ -144,18 +144,18 @@ public final class ResultScreen extends GameScreen2
     }
     
     public final void enter() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             this.showCommands(2, 3);
             this.game.sortTrophies();
             super.enter();
         }
         else {
-            this.switching = false;
+            this.skipNextEnter = false;
         }
     }
     
     public final void leave() {
-        if (!this.switching) {
+        if (!this.skipNextEnter) {
             super.leave();
             this.isFinal = false;
         }
@@ -216,7 +216,7 @@ public final class ResultScreen extends GameScreen2
         if (n == -4 && !this.isFinal) {
             return;
         }
-        if (this.blocked || this.switching) {
+        if (this.blocked || this.skipNextEnter) {
             return;
         }
         if (n == -3) {
@@ -266,7 +266,7 @@ public final class ResultScreen extends GameScreen2
     }
     
     public final void onEvent(final int n, final int n2, final Object o) {
-        if (this.blocked || this.switching) {
+        if (this.blocked || this.skipNextEnter) {
             return;
         }
         switch (n) {
@@ -292,7 +292,7 @@ public final class ResultScreen extends GameScreen2
                 }
                 else {
                     this.game.pushItem(11);
-                    this.switching = true;
+                    this.skipNextEnter = true;
                     this.goTo(9);
                     break;
                 }

@@ -8,8 +8,8 @@ public final class ScreenManager {
     private int pendingScreenId;
     public boolean transitionDone;
 
-    public ScreenManager(GameLoop midlet) {
-        loop = midlet;
+    public ScreenManager(GameLoop gameLoop) {
+        loop = gameLoop;
         this.registry = null;
         this.currentScreen = null;
         this.pendingScreenId = -1;

@@ -52,7 +52,7 @@ public final class SoundPlayer {
     /**
      * Called each tick: start what was asked for, play the next note when the last one is over.
      */
-    public final synchronized void popItem() {
+    public final synchronized void update() {
         if (requested != -1) {
             tune = sounds[requested];
             current = requested;

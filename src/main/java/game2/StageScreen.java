@@ -67,7 +67,7 @@ public final class StageScreen extends GameScreen2 {
   }
 
   public final void onEvent(int action, int msg, Object sender) {
-    if (blocked || switching) {
+    if (blocked || skipNextEnter) {
       return;
     }
     switch (action) {

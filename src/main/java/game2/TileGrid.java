@@ -127,7 +127,7 @@ public final class TileGrid {
 
 	public final void load(final String s) {
 		int count = -1;
-		final RecordStorage recordStorage = ProgressManager.utils;
+		final RecordStorage recordStorage = ProgressManager.storage;
 		final DataReader dataReader = recordStorage.loadRecord(s);
 		if (dataReader != null && dataReader.available() >= 4) {
 			for (int i = 0; i < this.grid.length; ++i) {

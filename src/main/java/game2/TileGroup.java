@@ -35,7 +35,7 @@ public final class TileGroup extends GroupPanel
 		
 		pendingIds.removeAllElements();
 		
-		// ids at or above 9084781 are widths, not image assets
+		// ids at or above 9084781 are fill colours, not image assets
 		for ( int i = 0; i < imageIds.size(); ++i )
 			if ( ((Integer)imageIds.elementAt(i)).intValue() < 9084781 )
 				Assets.unload( ((Integer)imageIds.elementAt(i)).intValue() );
@@ -57,7 +57,7 @@ public final class TileGroup extends GroupPanel
 		
 		pendingIds.removeAllElements();
 		
-		// ids at or above 9084781 are widths, not image assets
+		// ids at or above 9084781 are fill colours, not image assets
 		for ( int i = 0; i < imageIds.size(); ++i )
 			if ( ((Integer)imageIds.elementAt(i)).intValue() < 9084781 )
 			{
@@ -66,7 +66,7 @@ public final class TileGroup extends GroupPanel
 			}
 			else
 			{
-				((ImageSprite)items.elementAt(i)).width = ((Integer)imageIds.elementAt(i)).intValue();
+				((ImageSprite)items.elementAt(i)).fillColor = ((Integer)imageIds.elementAt(i)).intValue();
 				((ImageSprite)items.elementAt(i)).setImages( null, null, null);
 			}
 		

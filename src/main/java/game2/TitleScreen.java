@@ -94,13 +94,13 @@ public final class TitleScreen extends GameScreen2 {
     public final void enter()
     {
         this.timer = 0;
-        if(!this.switching)
+        if(!this.skipNextEnter)
         {
             super.enter();
             this.showCommands(2, 6);
             this.scrollY = 0;
         }
-        else this.switching = false;
+        else this.skipNextEnter = false;
     }
 
     /**
@@ -108,7 +108,7 @@ public final class TitleScreen extends GameScreen2 {
      */
     public final void leave()
     {
-        if(!this.switching) super.leave();
+        if(!this.skipNextEnter) super.leave();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class TitleScreen extends GameScreen2 {
      */
     public final void onEvent(int code, int value, Object extra)
     {
-        if(!this.switching && !this.blocked)
+        if(!this.skipNextEnter && !this.blocked)
         {
             switch(code)
             {

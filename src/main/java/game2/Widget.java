@@ -6,21 +6,21 @@ public class Widget
     public boolean enabled;
     public boolean needsRedraw;
     public Rect bounds;
-    public int width;
-    public int height;
+    public int fillColor;
+    public int id;
     public boolean done;
     public GameScreen2 owner;
     
     public Widget() {
         this.bounds = new Rect();
-        this.width = 0;
+        this.fillColor = 0;
     }
     
-    public Widget(final GameScreen2 owner, final int height) {
+    public Widget(final GameScreen2 owner, final int id) {
         this.bounds = new Rect();
-        this.width = 0;
+        this.fillColor = 0;
         this.owner = owner;
-        this.height = height;
+        this.id = id;
         this.needsRedraw = true;
         this.active = false;
         this.enabled = true;

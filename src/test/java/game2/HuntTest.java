@@ -84,7 +84,7 @@ public class HuntTest {
 	public void c_weaponChoiceStartsTheHunt() {
 		Harness.press(Harness.FIRE);
 		Harness.waitScreen(8);
-		assertEquals(0, Harness.progress().tally);
+		assertEquals(0, Harness.progress().weapon);
 		Harness.waitFor(() -> hunt().state == 0, "the hunt");
 		assertEquals(2, hunt().sprites.entities.size());
 	}
