@@ -5,10 +5,8 @@ package game2;
  */
 public interface Constants {
 
-    // == core ==
     String[] pauseTexts = { "PAUSED", "PRESS * TO GO ON" };
 
-    // == menus ==
     int SCREEN_W = 208;
     int SCREEN_H = 208;
     /** Widths of the six rows of the soft-key tab strip (image 67): 0, 1 hunt, 2 BACK, 3 SELECT, 4 YES, 5 NO. */
@@ -72,7 +70,6 @@ public interface Constants {
     /** MessageScreen: the message box (97 wide, 19 chars a line). */
     int centerX = 55;
 
-    // == trophies ==
     /** The 50 hunting places (MenuScreen4 tabs, results title, trophy rows and detail, GameScreen report). */
     String[] slotNames = { "PINE RIDGE", "CEDAR HOLLOW", "BLACK CREEK", "OAK VALLEY", "MISTY LAKE",
             "BEAR MOUNTAIN", "ASPEN GROVE", "WILLOW MARSH", "STONE CANYON", "RED FOX HILL",
@@ -114,7 +111,6 @@ public interface Constants {
     int frameX = 55;
     int previewX = 58;
 
-    // == hunt ==
     /** GameScreen: the crosshair centre (screen centre), HUD places on 208x208. */
     int cursorOffsetX = 104;
     int cursorOffsetY = 104;
@@ -143,7 +139,6 @@ public interface Constants {
     /** Per weapon, matching hitTypeBonus. */
     String[] accuracyTexts = { "+0", "+20", "+0", "+0" };
 
-    // == hunt objects ==
     /** Deer (Monster) state times in ms per deer kind: alert (3), trot before bolting (4), hit stagger (6). */
     int[] chaseDurations = { 1500, 1500, 1500, 1500 };
     int[] preattackDurations = { 800, 800, 800, 800 };

@@ -1601,8 +1601,8 @@ public final class GameScreen extends GameScreen2 {
         }
         if (lastResult.prize != -1) {
             game.addTrophy(lastResult);
-            game.currentIndex = game.currentSlot.count;
-            game.locked = true;
+            game.lastStage = game.currentSlot.count;
+            game.resultsChanged = true;
             if (!allPrizesKnown && game.isAllCompleted()) {
                 pendingMessage = true;
                 messageId = 2;

@@ -80,7 +80,7 @@ public final class LoadingScreen extends GameScreen2 {
 				break;
 			case 3: // tail
 				if (cursor - headQueue.size() - midQueue.size() < tailQueue.size()) {
-					((GameScreen2) ScreenRegistry.screens[((Integer) tailQueue.elementAt(cursor - headQueue.size() - midQueue.size())).intValue()]).onTick();
+					ScreenRegistry.screens[((Integer) tailQueue.elementAt(cursor - headQueue.size() - midQueue.size())).intValue()].onTick();
 					cursor++;
 				} else {
 					doneCount++;
@@ -98,11 +98,11 @@ public final class LoadingScreen extends GameScreen2 {
 			paintContent(g, new Rect(0, 0, screenWidth, screenHeight));
 
 		drawProgress(g);
-		if (game.currentIndex != -1 && game.locked) {
-			game.locked = false;
-			game.writeTrophies(game.currentIndex);
+		if (game.lastStage != -1 && game.resultsChanged) {
+			game.resultsChanged = false;
+			game.writeTrophies(game.lastStage);
 			game.saveRecord();
-			game.currentIndex = -1;
+			game.lastStage = -1;
 		}
 	}
 

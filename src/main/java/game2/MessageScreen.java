@@ -21,7 +21,7 @@ public final class MessageScreen extends GameScreen2
         if (key == 100 || key == -5) {
             final int popItem;
             if ((popItem = this.game.popItem()) != -1) {
-                ((GameScreen2)ScreenRegistry.screens[popItem]).showCommands(this.tabFrom, this.tabTo);
+                ScreenRegistry.screens[popItem].showCommands(this.tabFrom, this.tabTo);
                 this.goTo(popItem);
                 this.blocked = true;
             }
@@ -42,9 +42,9 @@ public final class MessageScreen extends GameScreen2
     public final void enter() {
         if (!this.skipNextEnter) {
             super.enter();
-            this.tabFrom = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabFrom;
-            this.tabTo = ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).tabTo;
-            ((GameScreen2)ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]]).showCommands(6, 6);
+            this.tabFrom = ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]].tabFrom;
+            this.tabTo = ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]].tabTo;
+            ScreenRegistry.screens[this.game.stack[this.game.stackSize - 1]].showCommands(6, 6);
             return;
         }
         this.skipNextEnter = false;

@@ -85,7 +85,7 @@ public final class OptionsScreen extends GameScreen2 {
                 if (value == 801) {
                     this.skipNextEnter = true;
                     game.pushItem(2);
-                    ((ResultScreen) (ResultScreen) ScreenRegistry.screens[11]).isFinal = true;
+                    ((ResultScreen) ScreenRegistry.screens[11]).isFinal = true;
                     this.goTo(11);
                 } else if (value == 800) {
                     this.skipNextEnter = true;

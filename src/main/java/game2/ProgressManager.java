@@ -12,8 +12,8 @@ public final class ProgressManager {
     public static RecordStorage storage;
     private static int randomSeed = 0;
     
-    public int currentIndex = -1;
-    public boolean locked = false;
+    public int lastStage = -1;
+    public boolean resultsChanged = false;
     public static int pendingCount = 0;
     public short[][] offsetsA = new short[2][4];
     public short[][] offsetsB = new short[2][4];

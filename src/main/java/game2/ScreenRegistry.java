@@ -30,8 +30,8 @@ public final class ScreenRegistry {
 
     public final void flushPending() {
         for (int i = 0; i < this.context.stackSize; i++) {
-            if (((GameScreen2) screens[this.context.stack[i]]).skipNextEnter) {
-                ((GameScreen2) screens[this.context.stack[i]]).skipNextEnter = false;
+            if (screens[this.context.stack[i]].skipNextEnter) {
+                screens[this.context.stack[i]].skipNextEnter = false;
                 screens[this.context.stack[i]].leave();
             }
         }

@@ -1,7 +1,5 @@
 package game2;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Main title screen.
  */
@@ -167,7 +165,7 @@ public final class TitleScreen extends GameScreen2 {
         this.titleBar = new ListMenu2(this, 300);
         area.set(Constants.titleX - 2, 30, Constants.titleWidth, Constants.titleHeight);
         this.titleBar.copyBounds(area);
-        this.versionText = new StringBuffer().append(Constants.versionParts[0]).append(((MIDlet)GameLoop.midlet).getAppProperty("MIDlet-Version")).append(Constants.versionParts[1]).toString();
+        this.versionText = new StringBuffer().append(Constants.versionParts[0]).append(GameLoop.midlet.getAppProperty("MIDlet-Version")).append(Constants.versionParts[1]).toString();
         this.titleBar.layoutItems(this.versionText, 1, false, -2, -1);
         this.titleBar.activate();
         this.menuHeight = ProgressManager.findHandle(16777215).lineHeight - 2 + 1;

@@ -55,18 +55,18 @@ public final class WallTile extends ImageActor {
                 x -= steps * Assets.worldWidth;
             }
 
-            if(x + imageWidth < offsetX && x + Assets.worldWidth > offsetX + ((GameScreen)this.scene).width) return;
+            if(x + imageWidth < offsetX && x + Assets.worldWidth > offsetX + this.scene.width) return;
 
             int bodyHeight = this.bodyImage.getHeight();
 
-            ((GameScreen)this.scene).drawImage(gc, this.image, x - offsetX, y - offsetY);
-            ((GameScreen)this.scene).drawImage(gc, this.image, x - offsetX + Assets.worldWidth, y - offsetY);
+            this.scene.drawImage(gc, this.image, x - offsetX, y - offsetY);
+            this.scene.drawImage(gc, this.image, x - offsetX + Assets.worldWidth, y - offsetY);
 
             for(int row = 1; row <= (this.posY - offsetY) / bodyHeight + 1; ++row)
             {
                 y -= bodyHeight;
-                ((GameScreen)this.scene).drawImage(gc, this.bodyImage, x - offsetX, y - offsetY);
-                ((GameScreen)this.scene).drawImage(gc, this.bodyImage, x - offsetX + Assets.worldWidth, y - offsetY);
+                this.scene.drawImage(gc, this.bodyImage, x - offsetX, y - offsetY);
+                this.scene.drawImage(gc, this.bodyImage, x - offsetX + Assets.worldWidth, y - offsetY);
             }
         }
     }

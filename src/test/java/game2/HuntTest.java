@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
-/** One hunt from the main menu: menus, the hunt, its menu, its end and the results (jobs 3-10, 13). */
+/** One hunt from the main menu: menus, the hunt, its menu, its end and the results. */
 @RunWith(Harness.Runner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HuntTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** The main menu and what it opens: options, help, about, exit; pause (jobs 2, 8, 11, 12, 13). */
+/** The main menu and what it opens: options, help, about, exit; pause. */
 @RunWith(Harness.Runner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {

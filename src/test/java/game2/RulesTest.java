@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The rules the jobs rest on, run in the started game (its pack, RMS and ProgressManager). */
+/** The game's rules, run in the started game (its pack, RMS and ProgressManager). */
 @RunWith(Harness.Runner.class)
 public class RulesTest {
 
