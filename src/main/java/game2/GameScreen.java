@@ -139,7 +139,7 @@ public final class GameScreen extends GameScreen2 {
             }
             return;
         }
-        sprites.pause();
+        sprites.releaseAim();
     }
 
     private void quit() {
@@ -742,7 +742,7 @@ public final class GameScreen extends GameScreen2 {
                         setState(3);
                         break;
                     }
-                    sprites.advance();
+                    sprites.takeAim();
                     applySway(player.kind);
                     setState(2);
                     break;

@@ -12,8 +12,8 @@ public final class GraphicsContext
     public int height;
     public int clipX;
     public int clipY;
-    public int clipWidth;
     public int clipHeight;
+    public int clipWidth;
     public Stack stateStack;
     public int translateX;
     public int translateY;
@@ -77,12 +77,12 @@ public final class GraphicsContext
         this.graphics.fillRoundRect(n, n2, n3, n4, n5, n6);
     }
     
-    public final void setClip(final int n, final int n2, final int n3, final int n4) {
-        this.clipX = n;
-        this.clipY = n2;
-        this.clipWidth = n4;
-        this.clipHeight = n3;
-        this.graphics.setClip(n, n2, n3, n4);
+    public final void setClip(final int x, final int y, final int width, final int height) {
+        this.clipX = x;
+        this.clipY = y;
+        this.clipHeight = height;
+        this.clipWidth = width;
+        this.graphics.setClip(x, y, width, height);
     }
     
     public final void setColor(final int n) {
@@ -92,16 +92,16 @@ public final class GraphicsContext
     public final void saveClip() {
         this.stateStack.push(new Integer(this.clipX));
         this.stateStack.push(new Integer(this.clipY));
-        this.stateStack.push(new Integer(this.clipHeight));
         this.stateStack.push(new Integer(this.clipWidth));
+        this.stateStack.push(new Integer(this.clipHeight));
     }
     
     public final void restoreClip() {
-        this.clipWidth = (Integer) this.stateStack.pop();
         this.clipHeight = (Integer) this.stateStack.pop();
+        this.clipWidth = (Integer) this.stateStack.pop();
         this.clipY = (Integer) this.stateStack.pop();
         this.clipX = (Integer) this.stateStack.pop();
-        this.graphics.setClip(this.clipX, this.clipY, this.clipHeight, this.clipWidth);
+        this.graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
     }
     
     public final void translate(final int n, final int n2) {

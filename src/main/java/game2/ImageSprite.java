@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageSprite extends Widget {
 
-  public Image normalImage = null;
-  public Image pressedImage = null;
   public Image disabledImage = null;
+  public Image normalImage = null;
+  public Image activeImage = null;
   public Rect rect = null;
 
   public ImageSprite(GameScreen2 screen, int priority, int action) {
@@ -69,12 +69,12 @@ public final class ImageSprite extends Widget {
     }
     Image img = null;
     if (active) {
-      img = disabledImage;
+      img = activeImage;
     } else {
       if (enabled) {
-        img = pressedImage;
-      } else {
         img = normalImage;
+      } else {
+        img = disabledImage;
       }
     }
     if (img != null) {
@@ -89,10 +89,10 @@ public final class ImageSprite extends Widget {
     needsRedraw = false;
   }
 
-  public final void setImages(Image normal, Image pressed, Image disabled) {
-    normalImage = normal;
-    pressedImage = pressed;
+  public final void setImages(Image disabled, Image normal, Image active) {
     disabledImage = disabled;
+    normalImage = normal;
+    activeImage = active;
   }
 
   public final void setBounds(int x, int y, int w, int h) {

@@ -90,7 +90,7 @@ public final class Player2
         return new Player2(kind, level, eventBus);
     }
 
-    public final boolean isAlive() {
+    public final boolean hasShots() {
         if (this.shots <= 0) {
             return false;
         }
@@ -128,7 +128,7 @@ public final class Player2
         }
     }
     public final void consumeShot() {
-        if (!this.isAlive()) {
+        if (!this.hasShots()) {
             return;
         }
         --this.shots;

@@ -67,7 +67,7 @@ public final class SpriteManager implements Constants {
 		}
 	}
 
-	public final void advance() {
+	public final void takeAim() {
 		if (this.focused != null) {
 			this.focused.freeze();
 			this.updateEntities(this.focused.range);
@@ -76,7 +76,7 @@ public final class SpriteManager implements Constants {
 		this.player.setSize(1);
 	}
 
-	public final void pause() {
+	public final void releaseAim() {
 		if (this.focused != null) {
 			this.focused.unfreeze();
 		}
@@ -86,7 +86,7 @@ public final class SpriteManager implements Constants {
 	public final void fireShot() {
 		if (this.player == null)
 			return;
-		if (this.player.isAlive() && this.world.state != 5 && this.world.state != 3
+		if (this.player.hasShots() && this.world.state != 5 && this.world.state != 3
 				&& this.world.state != 4) {
 			this.player.consumeShot();
 			int sy = 0;
