@@ -126,7 +126,7 @@ public class MenuTest {
 		open(4, 15);
 		HuntTest.go(Harness.LEFT_SOFT, 1);
 		open(4, 15);
-		Harness.press(Harness.FIRE);
+		Harness.display().keyPressed(Harness.FIRE);
 		Harness.waitFor(() -> !Harness.running(), "the game to quit");
 		Harness.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
 				.anyMatch(frame -> frame.getClassName().startsWith("game2.GameLoop$"))), "the game loop to end");
